@@ -1,0 +1,171 @@
+package cc.norsavio.mobile.excel.app.Activity;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import cc.norsavio.mobile.excel.app.R;
+
+import com.google.gson.Gson;
+import com.longtu.base.util.StringUtils;
+import com.longtu.base.util.ToastUtils;
+import com.telririx.bklib.activity.BaseActivity;
+import com.telririx.bklib.bean.CommonBean;
+import com.telririx.bklib.flyn.StatusBarUtil;
+import com.telririx.bklib.utils.SharedUtils;
+import com.telririx.bklib.utils.UserContact;
+import com.telririx.bklib.utils.ValidateUtils;
+import com.telririx.bklib.view.ClearEditText;
+
+import java.util.HashMap;
+
+import retrofit2.Response;
+
+/**
+ * Binds a mobile number to the account. It shares activity_binding with BindEmailActivity, and
+ * setEditText adapts the layout for phone input.
+ */
+public class BindPhoneActivity extends BaseActivity {
+    private ImageButton ibtnBack;
+    private TextView navTitle;
+    private TextView skip;
+    private ClearEditText etContent;
+    private int fromLogin;
+    private String mobile;
+    private CommonBean commonBean;
+    private Message msg;
+    private Button btnBinding;
+
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            if(msg.what==1){
+                commonBean= (CommonBean) msg.obj;
+                if(commonBean!=null){
+                    // The server message is shown whether the request succeeds or fails. The
+                    // screen closes only when stateCode is 0.
+                    ToastUtils.show(BindPhoneActivity.this,commonBean.getMsg());
+                    if(commonBean.getStateCode()==0){
+                        if(UserContact.userBean!=null){
+                            // The number is taken from the field as it is now, and the saved user
+                            // JSON keeps the binding after a restart.
+                            UserContact.userBean.getUser_binding().setMobile(etContent.getText().toString());
+                            SharedUtils.setUserInfo(BindPhoneActivity.this,new Gson().toJson(UserContact.userBean));
+                        }
+                        finish();
+                    }
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.ibtnBack:
+                finish();
+                break;
+
+            case R.id.btnBinding:
+
+                if(StringUtils.isEmpty(etContent.getText().toString())){
+                    ToastUtils.show(BindPhoneActivity.this,"请输入手机号");
+                    return;
+                }
+
+                params=new HashMap<>();
+                // The empty check runs first, so an empty field gets its own message instead of
+                // the format error.
+                if(!ValidateUtils.isMobile(etContent.getText().toString())){
+                    ToastUtils.show(BindPhoneActivity.this,"手机号格式错误");
+                    return;
+                }
+                params.put("mobile",etContent.getText().toString());
+                sendParams(apiAskService.BingingUserInfo(params),0);
+                break;
+
+            case R.id.skip:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.activity_binding);
+    }
+
+    @Override
+    public void initViews() {
+        ibtnBack=findViewById(R.id.ibtnBack);
+        navTitle=findViewById(R.id.tvTitle);
+        skip=findViewById(R.id.skip);
+        etContent=findViewById(R.id.etContent);
+        btnBinding=findViewById(R.id.btnBinding);
+    }
+
+    @Override
+    public void initDatas() {
+        StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
+        fromLogin=getIntent().getIntExtra("fromLogin",0);
+        mobile=getIntent().getStringExtra("mobile");
+        setEditText();
+        // Skip is offered only when fromLogin is 1.
+        if(fromLogin!=1){
+            skip.setVisibility(View.GONE);
+        }
+
+        if(!StringUtils.isEmpty(mobile)){
+            etContent.setText(mobile);
+            // Puts the cursor after the prefilled number.
+            etContent.setSelection(mobile.length());
+        }
+    }
+
+    private void setEditText() {
+        navTitle.setText("绑定手机");
+        Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.icon_phone);
+        etContent.setHint("绑定手机");
+        etContent.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Input is limited to digits and capped at 11 characters.
+        etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+        // setCompoundDrawables draws nothing without bounds, so the icon's own size is set first.
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+
+        etContent.setCompoundDrawables(drawable, null, null, null);
+    }
+
+    @Override
+    public void setDatas() {
+        etContent.requestFocus();
+    }
+
+    @Override
+    public void setListener() {
+        btnBinding.setOnClickListener(this);
+        skip.setOnClickListener(this);
+        ibtnBack.setOnClickListener(this);
+    }
+
+    @Override
+    public void onSuccess(Response response, int what) {
+        super.onSuccess(response, what);
+        msg=new Message();
+        // what stays 0 for other body types, and the handler ignores that.
+        if(response.body() instanceof CommonBean){
+            msg.what=1;
+        }
+        msg.obj=response.body();
+        handler.sendMessage(msg);
+    }
+}
