@@ -1,0 +1,5 @@
+package cc.norsavio.mobile.excel.app.Listener;
+
+public interface OnItemSheetListener {
+    void onItemSheet(int position);
+}

@@ -1,0 +1,6 @@
+package cc.norsavio.mobile.excel.app.Listener;
+
+public interface OnOPenFileListener {
+    void onTakePhoto(int type);
+    void onSelectPhoto(int type);
+}

@@ -1,0 +1,6 @@
+package cc.norsavio.mobile.excel.app.Listener;
+
+public interface OnSheetListener {
+    void onSheetRename();
+    void onSheetDelete();
+}
