@@ -1,5 +1,4 @@
-// Stand-in for com.tencent.tauth.Tencent of the QQ open SDK (sign-in; not served by a registry): no QQ app is opened,
-// login answers the listener on the main looper as a granted sign-in would.
+// Stand-in for com.tencent.tauth.Tencent of the QQ open SDK (sign-in; not served by a registry).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,9 +10,13 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 
+/**
+ * No QQ app is opened: login, and UserInfo/UnionInfo after it, answer their listener on the main
+ * looper as a granted sign-in would. Login is offered only when the QQ package is installed.
+ */
 public class Tencent {
 
-    /** The QQ app's package: login is offered only when it is installed. */
+    /** The QQ app's package. */
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     /** What the stand-in's sign-in hands out. */
     public static final String OPEN_ID = "STANDIN0OPENID";
