@@ -1,0 +1,9 @@
+package com.telririx.bklib.bean;
+
+public class ShopInfoBean extends CommonBean {
+    private ShopDetailBean data;
+
+    public ShopDetailBean getData() {
+        return data;
+    }
+}

@@ -1,0 +1,7 @@
+package com.telririx.bklib.events;
+
+/**
+ * EventBus event: the user's login has expired.
+ */
+public class ExpiredEventMsg {
+}
