@@ -1,0 +1,17 @@
+package cc.norsavio.mobile.excel.app.Untils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class MySwipeRefreshLayout extends SwipeRefreshLayout {
+
+    public MySwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public MySwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
