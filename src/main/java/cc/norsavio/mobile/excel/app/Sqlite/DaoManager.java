@@ -984,6 +984,7 @@ public class DaoManager {
                 bean.setDescribe(describe);
                 list.add(bean);
             }
+            cursor.close();
             return list;
         }
         return null;
