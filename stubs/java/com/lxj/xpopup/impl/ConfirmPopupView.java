@@ -20,7 +20,8 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener;
  */
 public class ConfirmPopupView extends CenterPopupView implements View.OnClickListener {
 
-    private final CharSequence title, content, cancelText, confirmText;
+    private final CharSequence title, content;
+    private CharSequence cancelText, confirmText;
     private final boolean isHideCancel;
     private final OnConfirmListener confirmListener;
     private final OnCancelListener cancelListener;
@@ -48,6 +49,16 @@ public class ConfirmPopupView extends CenterPopupView implements View.OnClickLis
         this.inputContent = inputContent;
         this.hint = hint;
         this.inputConfirmListener = inputConfirmListener;
+    }
+
+    public ConfirmPopupView setConfirmText(CharSequence confirmText) {
+        this.confirmText = confirmText;
+        return this;
+    }
+
+    public ConfirmPopupView setCancelText(CharSequence cancelText) {
+        this.cancelText = cancelText;
+        return this;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cc.norsavio.mobile.excel.app;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,6 +50,9 @@ import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RapidFloating
 import com.wangjie.rapidfloatingactionbutton.listener.OnRapidClickListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -415,8 +420,34 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
 
     private void goJump(){
         // Reads a stream URI passed in by a share intent. It is null when the app is opened
-        // normally.
+        // normally; a shared file is copied into the cache and imported from there.
         uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        if (uri != null) {
+            createXlsx(copyStream(uri));
+        }
+    }
+
+    private String copyStream(Uri uri) {
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        File file = new File(getCacheDir(), new File(name).getName());
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return file.getPath();
     }
     @Override
     public void setDatas() {

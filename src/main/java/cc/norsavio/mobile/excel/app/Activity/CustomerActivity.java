@@ -584,9 +584,9 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
     }
 
     private void getCustomerOnline() {
-        // The online-status check goes to a separate base URL. Its reply drives the choice of
-        // channel in the handler.
-        initOtherApi("https://api.redis.vendor.example");
+        // The online-status check goes to the separate base URL kept in the settings, as the app
+        // config request does. Its reply drives the choice of channel in the handler.
+        initOtherApi(SharedUtils.getRedisBaseUrl(this));
         sendParams(otherApiService.customerOnline(), 0);
     }
 

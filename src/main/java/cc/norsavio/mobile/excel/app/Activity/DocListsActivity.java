@@ -171,11 +171,10 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Documents are always read with folder 1, not folderId, so every folder shows the same
-     * documents.
+     * Documents of the chosen folder, appended after its folder rows.
      */
     private void setDocLists() {
-        listDocs = daoManager.getDocLists(1);
+        listDocs = daoManager.getDocLists(folderId);
         // A null result is turned into an empty list so the loop below and notifyDataSetChanged
         // still run.
         if (listDocs == null) {

@@ -103,6 +103,7 @@ public class LoginWQActivity extends BaseActivity implements IUiListener, OnUser
                         ToastUtils.show(LoginWQActivity.this, userLoginBean.getMsg());
                         UserContact.userBean = userLoginBean.getData();
                         SharedUtils.setUserInfo(LoginWQActivity.this, new Gson().toJson(userLoginBean.getData()));
+                        daoManager.addUser();
 
                         // A user with no binding or an empty mobile is sent to bind a phone; this
                         // screen finishes either way.

@@ -136,9 +136,9 @@ public class SearchActivity extends BaseActivity implements OnSearchClearListene
         clearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Enter from a hardware key is accepted as well as the send action; the callback
+                // Enter from a hardware key is accepted as well as the search action; the callback
                 // returns false in every branch.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if(!StringUtils.isEmpty(clearEditText.getText().toString())){
                         // A non-null result from the add call is treated as success, and history
                         // is reloaded so the new keyword is included.

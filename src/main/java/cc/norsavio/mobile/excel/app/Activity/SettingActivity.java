@@ -20,6 +20,8 @@ import com.telririx.bklib.flyn.StatusBarUtil;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
+import retrofit2.Response;
+
 public class SettingActivity extends BaseActivity{
 
     private ImageButton ibtnBack;
@@ -98,6 +100,17 @@ public class SettingActivity extends BaseActivity{
 
     private CommonBean commonBean;
     private Message msg;
+
+    @Override
+    public void onSuccess(Response response, int requestCode) {
+        super.onSuccess(response, requestCode);
+        msg = new Message();
+        if (response.body() instanceof CommonBean) {
+            msg.what = 1;
+        }
+        msg.obj = response.body();
+        handler.sendMessage(msg);
+    }
     /**
      * Only a reply with state code 0 clears the stored user info, the in-memory user and
      * DaoManager.userId, then closes the screen. The server message is shown in every case.
