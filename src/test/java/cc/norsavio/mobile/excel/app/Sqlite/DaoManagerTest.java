@@ -39,7 +39,10 @@ public class DaoManagerTest {
         // The singleton and its statics outlive each test's application (ExcelOneApplication, which
         // set AppPath); start from a fresh database.
         Field single = DaoManager.class.getDeclaredField("daoManager");
+        Field helper = DaoManager.class.getDeclaredField("mHelper");
         single.setAccessible(true);
+        helper.setAccessible(true);
+        ((DBOpenHelper) helper.get(single.get(null))).close();
         single.set(null, null);
         DaoManager.userId = 0;
         UserContact.userBean = null;
