@@ -45,6 +45,7 @@ public final class ApiStandIn {
     private final Map<String, Map<String, Object>> sessions = new HashMap<>();
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Map<String, String> downloads = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
     private int orderSeq;
 
     /** Starts on 127.0.0.1 at port (0 = any free port) with the data in stubs/server/data. */
@@ -109,6 +110,11 @@ public final class ApiStandIn {
         }
     }
 
+    /** The paths asked so far, oldest first. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     /** Orders so far (no, type, id, payWay, source, price, status, user), oldest first. */
     public synchronized List<Map<String, Object>> orders() {
         return new ArrayList<>(orders.values());
@@ -139,6 +145,7 @@ public final class ApiStandIn {
             decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
             Object reply;
             synchronized (this) {
+                requests.add(path);
                 reply = route(ex, path, q);
             }
             if (reply instanceof byte[]) {
