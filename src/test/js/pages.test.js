@@ -47,6 +47,18 @@ async function run(page, fn, arg, until) {
 }
 const last = (calls, id) => calls.filter((c) => c[0] === id).pop()[1];
 const json = (calls, id) => JSON.parse(last(calls, id));
+// SHEETDATA must parse with Gson into DocData/SheetData/vData: these fields are Java ints there.
+function assertGsonTypes(doc) {
+  for (const s of doc.data) {
+    for (const k of ['index', 'order', 'row', 'column', 'status', 'active', 'showGridLines', 'rh_height', 'ch_width']) {
+      assert.ok(Number.isInteger(s[k]), k + ' of ' + s.name);
+    }
+    for (const { v } of s.celldata) {
+      for (const k of ['bl', 'it', 'un', 'cl', 'tb', 'fs', 'rt', 'tr', 'ht', 'vt']) assert.ok(!(k in v) || Number.isInteger(v[k]), k);
+      for (const k of ['m', 'v', 'bg', 'fc']) assert.ok(!(k in v) || ['string', 'number'].includes(typeof v[k]), k);
+    }
+  }
+}
 const cell = (sheet, r, c) => (sheet.celldata.find((x) => x.r === r && x.c === c) || {}).v;
 // The selection is made as a tap would make it: luckysheet's own selection, then the page's answer.
 const select = (page, ref) => run(page, (r) => luckysheet.setRangeShow(r), ref, 'SELECTEDWH');
@@ -76,8 +88,9 @@ test('a blank workbook loads and sends the after-load callbacks in order', async
 test('a workbook from stored JSON keeps its sheets, values, merges and borders', async () => {
   const stored = JSON.stringify([
     { index: 0, name: 'Costs', status: 1, row: 84, column: 26, celldata: [
-      { r: 0, c: 0, v: { v: '5', m: '5', ct: { fa: '@', t: 'n' }, bl: 1, fs: 12 } },
-      { r: 0, c: 1, v: { v: 'a\\b "q"', m: 'a\\b "q"', ct: { fa: '@', t: 'g' } } }],
+      // As Gson writes vData: every int, 0 when unset, and ct.fa "@" on every kept cell.
+      { r: 0, c: 0, v: { v: '5', m: '5', ct: { fa: '@', t: 'n' }, bl: 1, it: 0, un: 0, cl: 0, tb: 0, fs: 12, rt: 0, tr: 0, ht: 2, vt: 0 } },
+      { r: 0, c: 1, v: { v: 'a\\b "q"', m: 'a\\b "q"', ct: { fa: '@', t: 'g' }, bl: 0, tb: 0, fs: 0, ht: 1, vt: 0 } }],
     config: { merge: { '1_0': { r: 1, c: 0, rs: 2, cs: 2 } },
       borderInfo: [{ rangeType: 'range', borderType: 'border-all', style: '1', color: '#000', range: [{ row: [0, 0], column: [0, 1] }] }] } },
     { index: 1, name: 'Two', status: 0, celldata: [{ r: 2, c: 2, v: { v: 'x', m: 'x' } }], config: {} }]);
@@ -86,10 +99,12 @@ test('a workbook from stored JSON keeps its sheets, values, merges and borders',
   assert.deepEqual(calls.map((c) => c[0]), AFTER_LOAD);
   assert.equal(last(calls, 'SHEETACTIVE'), '[1,1]');
   assert.equal(last(calls, 'GETCELLVALUE'), '5');
+  assertGsonTypes(json(calls, 'SHEETDATA'));
   const [costs, two] = json(calls, 'SHEETDATA').data;
   assert.deepEqual([costs.index, costs.name, two.index, two.name], [0, 'Costs', 1, 'Two']);
   assert.equal(cell(costs, 0, 1).v, 'a\\b "q"');
-  assert.deepEqual([cell(costs, 0, 0).bl, cell(costs, 0, 0).fs], [1, 12]);
+  assert.deepEqual([cell(costs, 0, 0).v, cell(costs, 0, 0).bl, cell(costs, 0, 0).fs, cell(costs, 0, 0).ht], [5, 1, 12, 2]);
+  assert.deepEqual([cell(costs, 0, 1).fs, cell(costs, 0, 1).tb, cell(costs, 0, 1).ht], [undefined, undefined, 1]);
   assert.deepEqual(costs.config.merge['1_0'], { r: 1, c: 0, rs: 2, cs: 2 });
   assert.equal(costs.config.borderInfo.length, 1);
   assert.equal(cell(two, 2, 2).v, 'x');
@@ -116,6 +131,7 @@ test('a style, a border and a merge apply to the selection', async () => {
   let [calls, doc] = await sheetData(page, () => { XLSXEditor.setCellValue('t'); XLSXEditor.setBold(); XLSXEditor.setFontSize(14); });
   assert.deepEqual([json(calls, 'SETCELLSTYLES').bl, json(calls, 'SETCELLSTYLES').fs], [1, 14]);
   assert.deepEqual([cell(doc.data[0], 1, 1).bl, cell(doc.data[0], 1, 1).fs], [1, 14]);
+  assertGsonTypes(doc);
   [calls, doc] = await sheetData(page, () => XLSXEditor.setRangeBorder('border-outside', 13, '#ff0000'));
   assert.deepEqual(json(calls, 'SETRANGEBORDER'), { borderType: 'border-outside', borderStyle: 13, borderColor: '#ff0000' });
   assert.deepEqual(doc.data[0].config.borderInfo[0].range, [{ row: [0, 1], column: [0, 1] }]);
@@ -192,7 +208,7 @@ test('save answers base64 that ExcelJS reads back with values, styles and merges
   await select(page, 'B1');
   await sheetData(page, () => XLSXEditor.setCellValue('42'));
   await select(page, 'A1');
-  await sheetData(page, () => { XLSXEditor.setCellValue('Name'); XLSXEditor.setBold(); });
+  await sheetData(page, () => { XLSXEditor.setCellValue('Name'); XLSXEditor.setBold(); XLSXEditor.setRangeBorder('border-all', 1, '#41464b'); });
   await select(page, 'A2:B2');
   await sheetData(page, () => XLSXEditor.setRangeMerge());
   const calls = await run(page, (m) => XLSXEditor.save(m), OCTET, OCTET);
@@ -201,7 +217,23 @@ test('save answers base64 that ExcelJS reads back with values, styles and merges
   await wb.xlsx.load(Buffer.from(last(calls, OCTET), 'base64'));
   const ws = wb.getWorksheet('Sheet1');
   assert.deepEqual([ws.getCell('A1').value, ws.getCell('B1').value, ws.getCell('A1').font.bold], ['Name', 42, true]);
+  assert.deepEqual(ws.getCell('A1').border.top, { style: 'thin', color: { argb: 'FF41464B' } });
   assert.deepEqual(ws.model.merges, ['A2:B2']);
+});
+
+test('a picture goes into the selected cell, into the saved file, and out again', async () => {
+  const [page] = await workbook('');
+  await select(page, 'C3');
+  const png = 'iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==';
+  let [calls, doc] = await sheetData(page, (b) => XLSXEditor.setCellImage(b), png);
+  assert.equal(Object.keys(doc.data[0].images).length, 1);
+  assert.equal(json(calls, 'SETCELLSTYLES').image, true);
+  calls = await run(page, (m) => XLSXEditor.save(m), OCTET, OCTET);
+  const wb = new ExcelJS.Workbook();
+  await wb.xlsx.load(Buffer.from(last(calls, OCTET), 'base64'));
+  assert.equal(wb.getWorksheet('Sheet1').getImages().length, 1);
+  [calls, doc] = await sheetData(page, () => XLSXEditor.delCellImage());
+  assert.deepEqual(doc.data[0].images, {});
 });
 
 test('importData opens an .xlsx made with ExcelJS', async () => {
@@ -217,6 +249,7 @@ test('importData opens an .xlsx made with ExcelJS', async () => {
   const calls = await run(page, (d) => XLSXEditor.importData(d, 'Imported'), b64, 'SELECTEDWH');
   assert.deepEqual(calls.map((c) => c[0]), AFTER_LOAD);
   const doc = json(calls, 'SHEETDATA');
+  assertGsonTypes(doc);
   assert.deepEqual([doc.title, doc.data.map((s) => [s.index, s.name])], ['Imported', [[0, 'People'], [1, 'Empty']]]);
   assert.deepEqual([cell(doc.data[0], 0, 0).v, Number(cell(doc.data[0], 0, 1).v), cell(doc.data[0], 0, 0).bl], ['Ann', 7, 1]);
   assert.deepEqual(doc.data[0].config.merge['2_0'], { r: 2, c: 0, rs: 1, cs: 2 });
