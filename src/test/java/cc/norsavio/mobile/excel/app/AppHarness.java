@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import cc.norsavio.mobile.excel.app.Sqlite.DBOpenHelper;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 
+import com.google.gson.Gson;
+import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -71,5 +75,23 @@ public final class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * A signed-in user as the login screens leave one: the user JSON stored, loaded and synced into
+     * the database. vipEndTime is the VIP end in epoch seconds; 0 gives a user without VIP.
+     */
+    public static void login(Context ctx, long vipEndTime) {
+        String json = "{\"unionid\":\"u-test\",\"nickname\":\"Ann\",\"userType\":\"WX\""
+                + (vipEndTime > 0 ? ",\"user_vip\":{\"vipEndTime\":" + vipEndTime + "}" : "") + "}";
+        SharedUtils.setUserInfo(ctx, json);
+        UserContact.userBean = new Gson().fromJson(json, UserBean.class);
+        DaoManager.getInstance(ctx).addUser();
+    }
+
+    /** The sheet page reports it has loaded, so the calls queued for it run. */
+    public static void pageLoaded(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/sheet.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -659,7 +659,8 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
     protected void onDialogConfirm() {
         super.onDialogConfirm();
         // dialogType 1 is delete. The document is moved to the recycle store and its row removed,
-        // and selectPos is then used as the removed position.
+        // and selectPos is then used as the removed position. dialogType 2 is the share's "save
+        // first" prompt, whose "查看" opens the document in the editor.
         if (dialogType == 1) {
             daoManager.recycleDoc(docsLists.get(selectPos).getID());
             docsLists.remove(selectPos);
@@ -668,6 +669,8 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
             msg.arg1 = selectPos;
             msg.what = DEL;
             handler.sendMessage(msg);
+        } else if (dialogType == 2) {
+            OnItemClick(null, selectPos);
         }
     }
 }

@@ -1,0 +1,180 @@
+package cc.norsavio.mobile.excel.app.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.norsavio.mobile.excel.app.AppHarness;
+import cc.norsavio.mobile.excel.app.MainActivity;
+import cc.norsavio.mobile.excel.app.R;
+import cc.norsavio.mobile.excel.app.Editor.XlsxEditorActivity;
+import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
+import cc.norsavio.mobile.excel.app.Web.data.DocData;
+
+import com.google.gson.Gson;
+import com.longtu.base.util.FileUtils;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Documents from the home list: open, the more menu, a file shared in from another app. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentJobsTest {
+    private Context ctx;
+    private DaoManager dao;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = AppHarness.reset();
+        dao = DaoManager.getInstance(ctx);
+    }
+
+    /** A document whose sheets the editor page has autosaved: one sheet with text in A1. */
+    private long savedDoc(String title, String text) throws Exception {
+        long id = dao.createDoc(title, DaoManager.DEFALUTFOLDER, 1);
+        dao.updateDoc(id, new Gson().fromJson("{\"data\":[{\"name\":\"Sheet1\",\"celldata\":[{\"r\":0,\"c\":0,"
+                + "\"v\":{\"m\":\"" + text + "\",\"v\":\"" + text + "\"}}]}]}", DocData.class), false);
+        AppHarness.await(() -> dao.readFileJson(dao.getDoc(id).getFile()).contains(text));
+        return id;
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        RecyclerView recycler = main.findViewById(R.id.fileRecy);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        return recycler;
+    }
+
+    /** The home list's row showing title, laid out afresh. */
+    private static View row(MainActivity main, String title) {
+        RecyclerView recycler = list(main);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View item = recycler.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(R.id.tvDocName)).getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Opens the row's more menu and taps one of its items. */
+    private static void menu(MainActivity main, String title, int item) {
+        row(main, title).findViewById(R.id.ibtnMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the latest confirm popup's confirm button, after typing input when given. */
+    private static Dialog confirm(String input) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = dialog.getWindow().getDecorView();
+        if (input != null) {
+            ((EditText) decor.findViewWithTag("input")).setText(input);
+        }
+        decor.findViewWithTag("confirm").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private static String content(Dialog dialog) {
+        return ((TextView) dialog.getWindow().getDecorView().findViewWithTag("content")).getText().toString();
+    }
+
+    @Test
+    public void openTakesSnapshotAndEditorGetsStoredSheets() throws Exception {
+        long id = savedDoc("Budget", "apple");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView recycler = list(main);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlDocItem).performClick();
+
+        assertEquals(1, dao.getHistoryDocLists(id).size());
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(XlsxEditorActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(id, edit.getLongExtra("docId", 0));
+        XlsxEditorActivity editor = Robolectric.buildActivity(XlsxEditorActivity.class, edit).setup().get();
+        WebView web = editor.findViewById(R.id.webXlsx);
+        AppHarness.pageLoaded(web);
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:XLSXEditor.create(1,'Budget','[{"));
+        assertTrue(js, js.contains("apple"));
+    }
+
+    @Test
+    public void moreMenuCollectsRenamesSharesAndDeletes() throws Exception {
+        long id = savedDoc("Budget", "apple");
+        dao.createDoc("Costs", DaoManager.DEFALUTFOLDER, 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+
+        row(main, "Budget").findViewById(R.id.ibtnCollect).performClick();
+        assertEquals(1, dao.getDoc(id).getIsCollect());
+        row(main, "Budget").findViewById(R.id.ibtnCollect).performClick();
+        assertEquals(0, dao.getDoc(id).getIsCollect());
+
+        menu(main, "Budget", R.id.tvRename);
+        Dialog rename = confirm("");
+        assertEquals("请输入工作表名称", ShadowToast.getTextOfLatestToast());
+        confirm("Costs");
+        assertEquals("工作表名称已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing());
+        confirm("Plan");
+        assertEquals("Plan", dao.getDoc(id).getTitle());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        // Share: a login first, then VIP, then a saved workbook.
+        menu(main, "Plan", R.id.tvShare);
+        confirm(null);
+        assertEquals(LoginWQActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.login(ctx, 0);
+        menu(main, "Plan", R.id.tvShare);
+        assertEquals("此功能VIP用户独享", content(confirm(null)));
+        Intent vip = shadowOf(main).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("TP", vip.getStringExtra("source"));
+        AppHarness.login(ctx, System.currentTimeMillis() / 1000 + 3600);
+        menu(main, "Plan", R.id.tvShare);
+        assertEquals("当前工作表未保存，请先保存！", content(confirm(null)));
+        assertEquals(id, shadowOf(main).getNextStartedActivity().getLongExtra("docId", 0));
+
+        // Saved as the editor saves it: status 1 and the exported workbook in the user's folder.
+        dao.updateDoc(id, new Gson().fromJson("{\"data\":[]}", DocData.class), true);
+        String xlsx = DaoManager.docPath + "/user_" + DaoManager.userId + "/Plan.xlsx";
+        FileUtils.writeFile(xlsx, "PK-workbook", false);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(main, "Plan", R.id.tvShare);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals("Plan.xlsx", shared.getName());
+        assertEquals("PK-workbook", FileUtils.readFile(shared.getPath(), "utf8").toString());
+
+        menu(main, "Plan", R.id.tvDelete);
+        confirm(null);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(DaoManager.RECYCLEFOLDER, dao.getDoc(id).getFolderId());
+        assertEquals(1, list(main).getAdapter().getItemCount());
+    }
+}
