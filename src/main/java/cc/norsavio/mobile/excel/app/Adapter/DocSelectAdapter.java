@@ -75,7 +75,7 @@ public class DocSelectAdapter extends RecyclerView.Adapter<DocSelectAdapter.DocV
         holder.tvDocInfo.setVisibility(View.GONE);
         holder.ivArrow.setVisibility(View.GONE);
 
-        // A null doc leaves only the divider line visible.
+        // A row without a doc is a folder: its name and the arrow into it.
         Docs doc = listDocs.get(position).getDoc();
         if(doc != null) {
             holder.ivIcon.setVisibility(View.VISIBLE);
@@ -96,6 +96,10 @@ public class DocSelectAdapter extends RecyclerView.Adapter<DocSelectAdapter.DocV
             } catch (Exception e) {
 
             }
+        } else if(listDocs.get(position).getFolder() != null) {
+            holder.tvDocName.setVisibility(View.VISIBLE);
+            holder.tvDocName.setText(listDocs.get(position).getFolder().getName());
+            holder.ivArrow.setVisibility(View.VISIBLE);
         }
 
         // The last row draws no divider below it.

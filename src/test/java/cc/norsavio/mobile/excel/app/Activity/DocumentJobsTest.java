@@ -1,6 +1,8 @@
 package cc.norsavio.mobile.excel.app.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,13 +29,17 @@ import cc.norsavio.mobile.excel.app.Web.data.DocData;
 import com.google.gson.Gson;
 import com.longtu.base.util.FileUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,5 +183,46 @@ public class DocumentJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(DaoManager.RECYCLEFOLDER, dao.getDoc(id).getFolderId());
         assertEquals(1, list(main).getAdapter().getItemCount());
+    }
+
+    /** MainActivity as another app's share starts it, with a workbook named sales.xlsx. */
+    private static MainActivity sharedIn(byte[] bytes) {
+        Uri uri = Uri.parse("content://other.app/files/sales.xlsx");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(bytes));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/vnd.ms-excel")
+                .putExtra(Intent.EXTRA_STREAM, uri);
+        return Robolectric.buildActivity(MainActivity.class, send).setup().get();
+    }
+
+    @Test
+    public void sharedWorkbookIsImportedOrOverwritesAfterAsking() throws Exception {
+        byte[] bytes = "PK-sales".getBytes(StandardCharsets.UTF_8);
+        Intent edit = shadowOf(sharedIn(bytes)).getNextStartedActivity();
+        long id = edit.getLongExtra("docId", 0);
+        assertEquals("sales", dao.getDoc(id).getTitle());
+        assertEquals(1, dao.getDoc(id).getType());
+        String path = edit.getStringExtra("filePath");
+        assertTrue(new File(path).exists());
+        XlsxEditorActivity editor = Robolectric.buildActivity(XlsxEditorActivity.class, edit).setup().get();
+        WebView web = editor.findViewById(R.id.webXlsx);
+        AppHarness.pageLoaded(web);
+        assertEquals("javascript:XLSXEditor.importData('" + Base64.encodeToString(bytes, Base64.NO_WRAP) + "','sales');",
+                shadowOf(web).getLastEvaluatedJavascript());
+        assertFalse(new File(path).exists());
+        // The same start again: the file it names is gone, so the import fails.
+        XlsxEditorActivity again = Robolectric.buildActivity(XlsxEditorActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(again.isFinishing());
+        assertEquals("数据导入失败！", ShadowToast.getTextOfLatestToast());
+
+        // The title exists now: the user is asked before it is overwritten.
+        MainActivity main = sharedIn(bytes);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("工作表已存在，是否覆盖？", content(confirm(null)));
+        Intent overwrite = shadowOf(main).getNextStartedActivity();
+        assertEquals(id, overwrite.getLongExtra("docId", 0));
+        assertTrue(new File(overwrite.getStringExtra("filePath")).exists());
+        assertEquals(1, dao.getDocLists(DaoManager.DEFALUTFOLDER).size());
     }
 }
