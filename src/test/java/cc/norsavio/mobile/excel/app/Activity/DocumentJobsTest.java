@@ -10,8 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Base64;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +24,7 @@ import cc.norsavio.mobile.excel.app.MainActivity;
 import cc.norsavio.mobile.excel.app.R;
 import cc.norsavio.mobile.excel.app.Editor.XlsxEditorActivity;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
+import cc.norsavio.mobile.excel.app.Web.Callback.JsXlsxCallbackReceiver;
 import cc.norsavio.mobile.excel.app.Web.data.DocData;
 
 import com.google.gson.Gson;
@@ -44,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Documents from the home list: open, the more menu, a file shared in from another app. */
+/** Documents from the home list: open, the more menu, history versions, a file shared in from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest {
     private Context ctx;
@@ -56,12 +57,16 @@ public class DocumentJobsTest {
         dao = DaoManager.getInstance(ctx);
     }
 
-    /** A document whose sheets the editor page has autosaved: one sheet with text in A1. */
-    private long savedDoc(String title, String text) throws Exception {
-        long id = dao.createDoc(title, DaoManager.DEFALUTFOLDER, 1);
+    /** The editor page's autosave of the document: one sheet with text in A1. */
+    private void autosave(long id, String text) throws Exception {
         dao.updateDoc(id, new Gson().fromJson("{\"data\":[{\"name\":\"Sheet1\",\"celldata\":[{\"r\":0,\"c\":0,"
                 + "\"v\":{\"m\":\"" + text + "\",\"v\":\"" + text + "\"}}]}]}", DocData.class), false);
         AppHarness.await(() -> dao.readFileJson(dao.getDoc(id).getFile()).contains(text));
+    }
+
+    private long savedDoc(String title, String text) throws Exception {
+        long id = dao.createDoc(title, DaoManager.DEFALUTFOLDER, 1);
+        autosave(id, text);
         return id;
     }
 
@@ -124,6 +129,12 @@ public class DocumentJobsTest {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:XLSXEditor.create(1,'Budget','[{"));
         assertTrue(js, js.contains("apple"));
+
+        // A document that is no longer there closes the editor.
+        XlsxEditorActivity gone = Robolectric.buildActivity(XlsxEditorActivity.class,
+                new Intent(ctx, XlsxEditorActivity.class).putExtra("docId", id + 100)).setup().get();
+        assertTrue(gone.isFinishing());
+        assertEquals("数据错误!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -224,5 +235,71 @@ public class DocumentJobsTest {
         assertEquals(id, overwrite.getLongExtra("docId", 0));
         assertTrue(new File(overwrite.getStringExtra("filePath")).exists());
         assertEquals(1, dao.getDocLists(DaoManager.DEFALUTFOLDER).size());
+    }
+
+    @Test
+    public void historyListsPreviewsRestoresForVipAndDeletes() throws Exception {
+        AppHarness.login(ctx, 0);
+        long id = dao.createDoc("Plan", DaoManager.DEFALUTFOLDER, 1);
+        // Two versions, each snapshot taken as opening the document takes one.
+        for (String text : new String[] {"first", "second"}) {
+            autosave(id, text);
+            dao.saveHistoryDoc(dao.getDoc(id));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu(main, "Plan", R.id.tvHistory);
+        HistoryDocsActivity history = Robolectric.buildActivity(HistoryDocsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView versions = history.findViewById(R.id.historyRV);
+        versions.measure(0, 0);
+        versions.layout(0, 0, 480, 800);
+        assertEquals(2, versions.getChildCount());
+
+        // Each row opens the preview of its version; the one holding "second" is deleted.
+        Intent first = null;
+        for (int i = 1; i >= 0; i--) {
+            versions.getChildAt(i).findViewById(R.id.rlDocItem).performClick();
+            Intent open = shadowOf(history).getNextStartedActivity();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals("Plan", open.getStringExtra("title"));
+            if (dao.readHistoryFileJson(dao.getHistoryDoc(open.getLongExtra("hId", 0)).getFile()).contains("first")) {
+                first = open;
+            } else {
+                versions.getChildAt(i).findViewById(R.id.ibtnMore).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+                confirm(null);
+                assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals(1, versions.getAdapter().getItemCount());
+        assertEquals(1, dao.getHistoryDocLists(id).size());
+
+        XlsxPreviewActivity preview = Robolectric.buildActivity(XlsxPreviewActivity.class, first).setup().get();
+        WebView web = preview.findViewById(R.id.webXlsx);
+        AppHarness.pageLoaded(web);
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:XLSXEditor.create(1,'Plan','[{") && js.contains("first"));
+
+        // Restore: only for VIP, once the page has selected a cell; the page exports the version.
+        JsXlsxCallbackReceiver page = JsXlsxCallbackReceiver.create();
+        page.executeCallback("SELECTED", "");
+        preview.findViewById(R.id.ibtnSave).performClick();
+        assertEquals("此功能VIP用户独享", content(ShadowDialog.getLatestDialog()));
+        AppHarness.login(ctx, System.currentTimeMillis() / 1000 + 3600);
+        preview.findViewById(R.id.ibtnSave).performClick();
+        assertEquals("确定要恢复当前版本内容", content(confirm(null)));
+        assertEquals("javascript:XLSXEditor.save('application/octet-stream');", shadowOf(web).getLastEvaluatedJavascript());
+        String sheets = dao.readHistoryFileJson(dao.getHistoryDoc(first.getLongExtra("hId", 0)).getFile());
+        page.executeCallback("SHEETDATA", "{\"data\":" + sheets + "}");
+        page.executeCallback("application/octet-stream", Base64.encodeToString("PK-first".getBytes(), Base64.NO_WRAP));
+        // The export is written on a thread, which then schedules the restore 100 ms later.
+        for (int i = 0; i < 100 && !preview.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(preview.isFinishing());
+        assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
+        AppHarness.await(() -> dao.readFileJson(dao.getDoc(id).getFile()).contains("first"));
+        assertEquals("PK-first", FileUtils.readFile(DaoManager.docPath + "user_" + DaoManager.userId + "/Plan.xlsx", "utf8").toString());
     }
 }
