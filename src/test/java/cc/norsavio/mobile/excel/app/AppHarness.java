@@ -9,10 +9,15 @@ import android.os.Looper;
 import cc.norsavio.mobile.excel.app.Sqlite.DBOpenHelper;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 
+import com.google.gson.Gson;
+import com.telririx.bklib.api.ApiClient;
+import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +57,7 @@ public final class AppHarness {
         DaoManager.userId = 0;
         UserContact.userBean = null;
         UserContact.appBean = null;
+        UserContact.listVips = null;
         UserContact.wxCode = null;
         UserContact.wxErrCode = 0;
         DaoManager dao = DaoManager.getInstance(ctx);
@@ -61,6 +67,24 @@ public final class AppHarness {
         ctx.getSharedPreferences("PREFS_STORE", Context.MODE_PRIVATE).edit()
                 .putString("redisBaseUrl", server().url()).commit();
         return ctx;
+    }
+
+    /**
+     * Signs a new QQ user in on the stand-in through the app's own client (its cookie jar keeps
+     * the session) and stores the reply as LoginWQActivity does. Each call is a fresh user.
+     */
+    public static UserBean login() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Map<String, String> q = new HashMap<>();
+        q.put("userType", "QQ");
+        q.put("unionid", "UID_T" + System.nanoTime());
+        q.put("nickname", "测试用户");
+        q.put("source", "Excel手机版VO");
+        UserBean user = ApiClient.create(server().url()).userLogin("makeexcel", q).execute().body().getData();
+        UserContact.userBean = user;
+        SharedUtils.setUserInfo(ctx, new Gson().toJson(user));
+        DaoManager.getInstance(ctx).addUser();
+        return user;
     }
 
     /** Runs the main looper until done holds: the stand-in answers on OkHttp's threads. */
