@@ -1,6 +1,7 @@
 package cc.norsavio.mobile.excel.app;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -95,5 +98,23 @@ public final class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the app's calls in flight (and those their replies start) are answered and handled. */
+    public static void settle() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(null);
+        for (int i = 0; i < 200; i++) {
+            // A finished call has posted its reply to the main looper already.
+            if (http.dispatcher().runningCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (http.dispatcher().runningCallsCount() == 0) {
+                    return;
+                }
+            }
+            Thread.sleep(25);
+        }
+        fail("calls still running");
     }
 }
