@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cc.norsavio.mobile.excel.app.AppHarness;
 import cc.norsavio.mobile.excel.app.Untils.TimeUtils;
 import cc.norsavio.mobile.excel.app.Web.data.DocData;
 
@@ -17,7 +18,6 @@ import com.telririx.bklib.bean.SearchResultBean;
 import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.utils.UserContact;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The local database through DaoManager, as the app's screens call it, on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +34,9 @@ public class DaoManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ctx = RuntimeEnvironment.getApplication();
-        // The singleton and its statics outlive each test's application (ExcelOneApplication, which
-        // set AppPath); start from a fresh database.
-        Field single = DaoManager.class.getDeclaredField("daoManager");
-        Field helper = DaoManager.class.getDeclaredField("mHelper");
-        single.setAccessible(true);
-        helper.setAccessible(true);
-        ((DBOpenHelper) helper.get(single.get(null))).close();
-        single.set(null, null);
-        DaoManager.userId = 0;
-        UserContact.userBean = null;
-        // What ExcelOneApplication.onCreate does at start.
+        // A fresh database with what ExcelOneApplication.onCreate makes at start.
+        ctx = AppHarness.reset();
         dao = DaoManager.getInstance(ctx);
-        assertTrue(dao.createDefalutFolder());
-        assertTrue(dao.createDefalutRootFile(ctx));
     }
 
     /** A workbook as the editor page posts it: a title and one sheet with a filled and an empty cell. */
