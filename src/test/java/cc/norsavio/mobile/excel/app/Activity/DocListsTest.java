@@ -65,7 +65,7 @@ public class DocListsTest {
         DocListsActivity loggedOut = Robolectric.buildActivity(DocListsActivity.class).setup().get();
         assertEquals(LoginWQActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-        AppHarness.login(ctx, 0);
+        AppHarness.login();
         // The user's own folder (the app has no screen that makes one).
         Folder work = new Folder();
         work.setName("Work");

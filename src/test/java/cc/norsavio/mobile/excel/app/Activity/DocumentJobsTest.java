@@ -163,13 +163,13 @@ public class DocumentJobsTest {
         menu(main, "Plan", R.id.tvShare);
         confirm(null);
         assertEquals(LoginWQActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        AppHarness.login(ctx, 0);
+        AppHarness.login();
         menu(main, "Plan", R.id.tvShare);
         assertEquals("此功能VIP用户独享", content(confirm(null)));
         Intent vip = shadowOf(main).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("TP", vip.getStringExtra("source"));
-        AppHarness.login(ctx, System.currentTimeMillis() / 1000 + 3600);
+        AppHarness.vip(System.currentTimeMillis() / 1000 + 3600);
         menu(main, "Plan", R.id.tvShare);
         assertEquals("当前工作表未保存，请先保存！", content(confirm(null)));
         assertEquals(id, shadowOf(main).getNextStartedActivity().getLongExtra("docId", 0));
@@ -239,7 +239,7 @@ public class DocumentJobsTest {
 
     @Test
     public void historyListsPreviewsRestoresForVipAndDeletes() throws Exception {
-        AppHarness.login(ctx, 0);
+        AppHarness.login();
         long id = dao.createDoc("Plan", DaoManager.DEFALUTFOLDER, 1);
         // Two versions, each snapshot taken as opening the document takes one.
         for (String text : new String[] {"first", "second"}) {
@@ -285,7 +285,7 @@ public class DocumentJobsTest {
         page.executeCallback("SELECTED", "");
         preview.findViewById(R.id.ibtnSave).performClick();
         assertEquals("此功能VIP用户独享", content(ShadowDialog.getLatestDialog()));
-        AppHarness.login(ctx, System.currentTimeMillis() / 1000 + 3600);
+        AppHarness.vip(System.currentTimeMillis() / 1000 + 3600);
         preview.findViewById(R.id.ibtnSave).performClick();
         assertEquals("确定要恢复当前版本内容", content(confirm(null)));
         assertEquals("javascript:XLSXEditor.save('application/octet-stream');", shadowOf(web).getLastEvaluatedJavascript());

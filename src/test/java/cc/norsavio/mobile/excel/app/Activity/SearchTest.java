@@ -80,7 +80,7 @@ public class SearchTest {
 
     @Test
     public void keywordIsRecordedAndFindsTitlesAndCellText() throws Exception {
-        AppHarness.login(ctx, 0);
+        AppHarness.login();
         long budget = savedDoc("Budget", "apple");
         savedDoc("Costs", "pear");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
