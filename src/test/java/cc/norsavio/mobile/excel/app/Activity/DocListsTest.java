@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -35,13 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The document picker the customer chat opens: folders, their documents, a saved file's path. */
 @RunWith(RobolectricTestRunner.class)
 public class DocListsTest {
-    private Context ctx;
     private DaoManager dao;
 
     @Before
     public void setUp() throws Exception {
-        ctx = AppHarness.reset();
-        dao = DaoManager.getInstance(ctx);
+        dao = DaoManager.getInstance(AppHarness.reset());
     }
 
     /** The names the picker's rows show, top to bottom. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,13 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Search from the home page: keyword records, results by title and cell text, a result opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private Context ctx;
     private DaoManager dao;
 
     @Before
     public void setUp() throws Exception {
-        ctx = AppHarness.reset();
-        dao = DaoManager.getInstance(ctx);
+        dao = DaoManager.getInstance(AppHarness.reset());
     }
 
     private long savedDoc(String title, String text) throws Exception {
