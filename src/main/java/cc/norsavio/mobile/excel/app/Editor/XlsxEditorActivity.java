@@ -283,12 +283,13 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
                 }
                 break;
                 // Fires 10 s after a save starts. It only reports failure if setSheetXlsxSave has
-                // not already cleared isSaveXlsx.
+                // not already cleared isSaveXlsx, and then ends the save (saveType back to -1).
                 case SAVEFAIL:
                     if (isSaveXlsx) {
                         disMissTitleLoading();
                         ToastUtils.show(XlsxEditorActivity.this, "保存失败");
                         handler.sendEmptyMessage(SAVEDAOMSG);
+                        handler.sendEmptyMessage(SAVETYPEMSG);
                     }
                     isSaveXlsx = false;
                     break;
@@ -1043,12 +1044,9 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
         }
         if (!StringUtils.isEmpty(data)) {
             isUpdateSheet = false;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    sendXlsxMsg(8001, new Gson().fromJson(data, DocData.class));
-                }
-            }).start();
+            // Handled on the page's thread, so the tabs exist before its next callback
+            // (SETSHEETACTIVE) counts them.
+            sendXlsxMsg(8001, new Gson().fromJson(data, DocData.class));
             handler.sendEmptyMessageDelayed(UPDATESHEET, 100);
         }
     }
