@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class FileListTest {
     private DaoManager dao;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         dao = DaoManager.getInstance(AppHarness.reset());
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(main.get());
     }
 
     /** A document of the home folder last changed daysAgo days ago. */
@@ -66,7 +74,7 @@ public class FileListTest {
 
     @Test
     public void groupsByDateCollectedFirstAndShowsEmptyView() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         FileFragment list = null;
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof FileFragment) list = (FileFragment) f;
