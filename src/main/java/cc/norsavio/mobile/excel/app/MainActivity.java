@@ -481,10 +481,11 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     }
 
     /**
-     * EventBus delivers here on a background thread, so each handler below runs off the UI thread.
-     * Dispatch is by event class. Unmatched classes are ignored.
+     * EventBus delivers here on the UI thread, since the handlers below update the tabs, the
+     * fragments' views and the list they show. Dispatch is by event class. Unmatched classes are
+     * ignored.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBackgroundThread(Object msg) {
         if(msg instanceof DocEventMsg){
             DocEventMsg docEventMsg = (DocEventMsg) msg;
