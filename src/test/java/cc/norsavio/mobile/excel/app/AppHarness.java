@@ -1,6 +1,7 @@
 package cc.norsavio.mobile.excel.app;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,11 +10,18 @@ import android.os.Looper;
 import cc.norsavio.mobile.excel.app.Sqlite.DBOpenHelper;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 
+import com.google.gson.Gson;
+import com.telririx.bklib.api.ApiClient;
+import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +60,7 @@ public final class AppHarness {
         DaoManager.userId = 0;
         UserContact.userBean = null;
         UserContact.appBean = null;
+        UserContact.listVips = null;
         UserContact.wxCode = null;
         UserContact.wxErrCode = 0;
         DaoManager dao = DaoManager.getInstance(ctx);
@@ -63,6 +72,24 @@ public final class AppHarness {
         return ctx;
     }
 
+    /**
+     * Signs a new QQ user in on the stand-in through the app's own client (its cookie jar keeps
+     * the session) and stores the reply as LoginWQActivity does. Each call is a fresh user.
+     */
+    public static UserBean login() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Map<String, String> q = new HashMap<>();
+        q.put("userType", "QQ");
+        q.put("unionid", "UID_T" + System.nanoTime());
+        q.put("nickname", "测试用户");
+        q.put("source", "Excel手机版VO");
+        UserBean user = ApiClient.create(server().url()).userLogin("makeexcel", q).execute().body().getData();
+        UserContact.userBean = user;
+        SharedUtils.setUserInfo(ctx, new Gson().toJson(user));
+        DaoManager.getInstance(ctx).addUser();
+        return user;
+    }
+
     /** Runs the main looper until done holds: the stand-in answers on OkHttp's threads. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -71,5 +98,23 @@ public final class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the app's calls in flight (and those their replies start) are answered and handled. */
+    public static void settle() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(null);
+        for (int i = 0; i < 200; i++) {
+            // A finished call has posted its reply to the main looper already.
+            if (http.dispatcher().runningCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (http.dispatcher().runningCallsCount() == 0) {
+                    return;
+                }
+            }
+            Thread.sleep(25);
+        }
+        fail("calls still running");
     }
 }
