@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import cc.norsavio.mobile.excel.app.Sqlite.DBOpenHelper;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
@@ -13,10 +14,12 @@ import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 import com.google.gson.Gson;
 import com.telririx.bklib.api.ApiClient;
 import com.telririx.bklib.bean.UserBean;
+import com.telririx.bklib.bean.UserVipBean;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -116,5 +119,20 @@ public final class AppHarness {
             Thread.sleep(25);
         }
         fail("calls still running");
+    }
+
+    /**
+     * Gives the signed-in user VIP until vipEndTime (epoch seconds), as a status check that found
+     * a paid plan stores it: in memory and in the stored user JSON.
+     */
+    public static void vip(long vipEndTime) {
+        UserContact.userBean.setUser_vip(new Gson().fromJson("{\"vipEndTime\":" + vipEndTime + "}", UserVipBean.class));
+        SharedUtils.setUserInfo(RuntimeEnvironment.getApplication(), new Gson().toJson(UserContact.userBean));
+    }
+
+    /** The sheet page reports it has loaded, so the calls queued for it run. */
+    public static void pageLoaded(WebView web) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/sheet.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
