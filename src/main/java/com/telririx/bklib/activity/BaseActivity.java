@@ -158,9 +158,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Hides the page's own LoadingView, if it has one.
+     * Hides the loading popup and the page's own LoadingView, whichever is shown.
      */
     public void disMissLoading() {
+        disMissTitleLoading();
         hideLoadingViews(getWindow().getDecorView());
     }
 

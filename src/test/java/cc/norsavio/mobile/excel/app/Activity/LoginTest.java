@@ -1,11 +1,13 @@
 package cc.norsavio.mobile.excel.app.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -25,12 +27,16 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in on LoginWQActivity: WeChat through WXEntryActivity, QQ through the SDK stand-in. */
@@ -78,9 +84,27 @@ public class LoginTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = Tencent.QQ_PACKAGE;
         shadowOf(ctx.getPackageManager()).installPackage(qq);
+
+        // A login that can't reach the server closes its "登录中..." popup and stays on the screen.
+        SharedUtils.setBaseUrl(ctx, "http://127.0.0.1:" + closedPort() + "/");
+        ActivityController<LoginWQActivity> offline = Robolectric.buildActivity(LoginWQActivity.class).setup();
+        offline.get().findViewById(R.id.llUserAgree).performClick();
+        offline.get().findViewById(R.id.rlQQ).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        AppHarness.await(() -> !loading.isShowing());
+        assertFalse(offline.get().isFinishing());
+
+        SharedUtils.setBaseUrl(ctx, AppHarness.server().url());
         login.get().findViewById(R.id.rlQQ).performClick();
         AppHarness.settle();
         loggedInAndAskedToBindAPhone(login.get(), "QQ", "UID_" + Tencent.OPEN_ID);
+    }
+
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return socket.getLocalPort();
+        }
     }
 
     /** WeChat's answer as WeChat sends it, through the SDK's own channel, to WXEntryActivity. */
