@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lxj.xpopup.XPopup;
+import com.telririx.bklib.R;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
@@ -110,6 +111,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void onFailure(String error, int what) {
         Log.e(getClass().getSimpleName(), "request " + what + " failed: " + error);
+    }
+
+    /**
+     * Shows the title in the screen's own title bar, the view tvTitle of its layout: the app's
+     * theme has no action bar.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        View navTitle = findViewById(R.id.tvTitle);
+        if (navTitle instanceof TextView) {
+            ((TextView) navTitle).setText(title);
+        }
     }
 
     public void Jump(Class cls) {

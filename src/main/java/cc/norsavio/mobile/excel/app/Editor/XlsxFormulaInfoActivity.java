@@ -57,8 +57,7 @@ public class XlsxFormulaInfoActivity extends BaseActivity {
         formula = (FormulaBean) getIntent().getSerializableExtra("formula");
         if (formula != null){
             if (!StringUtils.isEmpty(formula.getTag())) {
-                // This sets the Activity title and not navTitle, so the tag may not appear in the
-                // custom title bar.
+                // The base activity shows the title in the custom title bar.
                 setTitle(formula.getTag());
             }
             if (!StringUtils.isEmpty(formula.getDesc())){

@@ -89,6 +89,7 @@ public class DocListsTest {
 
         tap(recycler, "Work");
         assertEquals(List.of("Inside"), rows(recycler));
+        assertEquals("Work", ((TextView) picker.findViewById(R.id.tvTitle)).getText().toString());
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(top, rows(recycler));
 

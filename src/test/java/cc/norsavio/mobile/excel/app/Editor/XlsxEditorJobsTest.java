@@ -351,6 +351,7 @@ public class XlsxEditorJobsTest {
         Intent info = shadowOf(list).getNextStartedActivity();
         XlsxFormulaInfoActivity page = Robolectric.buildActivity(XlsxFormulaInfoActivity.class, info).setup().get();
         assertEquals("SUM(A2:A10)", ((TextView) page.findViewById(R.id.tvExample)).getText().toString());
+        assertEquals("SUM", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 
         lv.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
