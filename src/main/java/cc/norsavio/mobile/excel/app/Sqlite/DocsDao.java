@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -90,28 +91,8 @@ public class DocsDao extends AbstractDao<Docs, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Docs entity) {
-        stmt.clearBindings();
-
-        long ID = entity.getID();
-        if (ID != 0) {
-            stmt.bindLong(1, ID);
-        }
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
-        stmt.bindLong(3, entity.getIsTitle());
-        stmt.bindLong(4, entity.getType());
-        stmt.bindLong(5, entity.getFileId());
-        stmt.bindLong(6, entity.getStatus());
-        stmt.bindLong(7, entity.getSyncStatus());
-        stmt.bindLong(8, entity.getSee());
-        stmt.bindLong(9, entity.getFolderId());
-        stmt.bindLong(10, entity.getIsCollect());
-        stmt.bindLong(11, entity.getCreateTime());
-        stmt.bindLong(12, entity.getUpdateTime());
-        stmt.bindLong(13, entity.getUserId());
+        // The same bindings, through greenDAO's wrapper of the platform statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -57,18 +58,8 @@ public class DocsInfoDao extends AbstractDao<DocsInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DocsInfo entity) {
-        stmt.clearBindings();
-
-        long ID = entity.getID();
-        if (ID != 0) {
-            stmt.bindLong(1, ID);
-        }
-        stmt.bindLong(2, entity.getDocId());
-
-        String describe = entity.getDescribe();
-        if (describe != null) {
-            stmt.bindString(3, describe);
-        }
+        // The same bindings, through greenDAO's wrapper of the platform statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -63,19 +64,8 @@ public class FileDao extends AbstractDao<File, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, File entity) {
-        stmt.clearBindings();
-
-        long ID = entity.getID();
-        if (ID != 0) {
-            stmt.bindLong(1, ID);
-        }
-
-        String fileName = entity.getFileName();
-        if (fileName != null) {
-            stmt.bindString(2, fileName);
-        }
-        stmt.bindLong(3, entity.getSyncStatus());
-        stmt.bindLong(4, entity.getRootId());
+        // The same bindings, through greenDAO's wrapper of the platform statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -63,20 +64,8 @@ public class FolderDao extends AbstractDao<Folder, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Folder entity) {
-        stmt.clearBindings();
-
-        long ID = entity.getID();
-        if (ID != 0) {
-            stmt.bindLong(1, ID);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-        stmt.bindLong(3, entity.getUserId());
-        stmt.bindLong(4, entity.getCreateTime());
-        stmt.bindLong(5, entity.getUpdateTime());
+        // The same bindings, through greenDAO's wrapper of the platform statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -69,21 +70,8 @@ public class HistoryDocsDao extends AbstractDao<HistoryDocs, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HistoryDocs entity) {
-        stmt.clearBindings();
-
-        long ID = entity.getID();
-        if (ID != 0) {
-            stmt.bindLong(1, ID);
-        }
-        stmt.bindLong(2, entity.getDocId());
-        stmt.bindLong(3, entity.getFileId());
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(4, title);
-        }
-        stmt.bindLong(5, entity.getIsTitle());
-        stmt.bindLong(6, entity.getCreateTime());
+        // The same bindings, through greenDAO's wrapper of the platform statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -54,17 +55,8 @@ public class RootFileDao extends AbstractDao<RootFile, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, RootFile entity) {
-        stmt.clearBindings();
-
-        long ID = entity.getID();
-        if (ID != 0) {
-            stmt.bindLong(1, ID);
-        }
-
-        String basePath = entity.getBasePath();
-        if (basePath != null) {
-            stmt.bindString(2, basePath);
-        }
+        // The same bindings, through greenDAO's wrapper of the platform statement.
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
