@@ -420,10 +420,16 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
 
     private void goJump(){
         // Reads a stream URI passed in by a share intent. It is null when the app is opened
-        // normally; a shared file is copied into the cache and imported from there.
+        // normally; a shared file is copied into the cache and imported from there. One that
+        // can't be read creates nothing.
         uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         if (uri != null) {
-            createXlsx(copyStream(uri));
+            String path = copyStream(uri);
+            if (path != null) {
+                createXlsx(path);
+            } else {
+                ToastUtils.show(this, "数据导入失败！");
+            }
         }
     }
 

@@ -53,6 +53,12 @@ public class SearchActivity extends BaseActivity implements OnSearchClearListene
             case R.id.ibtnBack:
                 finish();
                 break;
+            // The footer's "清空搜索历史": the user's records go, and the list shows its empty state.
+            case R.id.rlClear:
+                daoManager.delAllSearchRecord(0);
+                listAllSearchRecords.clear();
+                onInput("");
+                break;
         }
     }
 

@@ -113,16 +113,17 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                     break;
                 case UPDATE:
                     {
-                        // arg1 is the document's old index; it is offset by topIndex to get the
-                        // adapter position the row moves from.
-                        int pos = msg.arg1 + topIndex;
-                        // A move is only signalled when the row was below topIndex; otherwise only
+                        // arg1 is the document's old index and arg2 the index updateDocLists
+                        // moved it to.
+                        int pos = msg.arg1;
+                        int tpos = msg.arg2;
+                        // A move is only signalled when the row was below tpos; otherwise only
                         // the range refresh is needed.
-                        if (pos > topIndex) {
-                            fileItemAdapter.notifyItemMoved(pos, topIndex);
+                        if (pos > tpos) {
+                            fileItemAdapter.notifyItemMoved(pos, tpos);
                         }
-                        fileRecy.scrollToPosition(topIndex);
-                        fileItemAdapter.notifyItemRangeChanged(topIndex, docsLists.size());
+                        fileRecy.scrollToPosition(tpos);
+                        fileItemAdapter.notifyItemRangeChanged(tpos, docsLists.size());
                     }
                     break;
                 case DEL:
@@ -131,8 +132,8 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                         // docsLists has already lost the row, so only the adapter is told;
                         // checking the size afterwards shows the empty view once the last document
                         // is gone.
-                        fileItemAdapter.notifyItemRemoved(dpos + topIndex);
-                        fileItemAdapter.notifyItemRangeChanged(topIndex, docsLists.size());
+                        fileItemAdapter.notifyItemRemoved(dpos);
+                        fileItemAdapter.notifyItemRangeChanged(dpos, docsLists.size());
                         if (docsLists.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -431,6 +432,7 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                     docsLists.remove(pos + 1);
                     msg.what = UPDATE;
                     msg.arg1 = pos;
+                    msg.arg2 = tpos;
                     handler.sendMessage(msg);
                 } else {//移入了其它目录下从首页移除
                     docsLists.remove(pos);

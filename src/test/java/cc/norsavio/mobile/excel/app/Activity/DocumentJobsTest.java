@@ -23,6 +23,7 @@ import cc.norsavio.mobile.excel.app.AppHarness;
 import cc.norsavio.mobile.excel.app.MainActivity;
 import cc.norsavio.mobile.excel.app.R;
 import cc.norsavio.mobile.excel.app.Editor.XlsxEditorActivity;
+import cc.norsavio.mobile.excel.app.Event.DocEventMsg;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 import cc.norsavio.mobile.excel.app.Web.Callback.JsXlsxCallbackReceiver;
 import cc.norsavio.mobile.excel.app.Web.data.DocData;
@@ -32,9 +33,12 @@ import com.longtu.base.util.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +91,21 @@ public class DocumentJobsTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** The titles of the rows drawn, top to bottom, and of the rows the list holds, bound afresh. */
+    private static void assertRowsMatchList(MainActivity main) {
+        RecyclerView recycler = list(main);
+        StringBuilder drawn = new StringBuilder(), held = new StringBuilder();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            drawn.append(((TextView) recycler.getChildAt(i).findViewById(R.id.tvDocName)).getText()).append(',');
+        }
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, 0);
+            recycler.getAdapter().bindViewHolder(holder, i);
+            held.append(((TextView) holder.itemView.findViewById(R.id.tvDocName)).getText()).append(',');
+        }
+        assertEquals(held.toString(), drawn.toString());
     }
 
     /** Opens the row's more menu and taps one of its items. */
@@ -146,6 +165,13 @@ public class DocumentJobsTest {
 
         row(main, "Budget").findViewById(R.id.ibtnCollect).performClick();
         assertEquals(1, dao.getDoc(id).getIsCollect());
+        // A document the editor has just made joins the list behind the collected one.
+        DocEventMsg made = new DocEventMsg();
+        made.setType(8002);
+        made.setDocId(dao.createDoc("Soup", DaoManager.DEFALUTFOLDER, 1));
+        EventBus.getDefault().post(made);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRowsMatchList(main);
         row(main, "Budget").findViewById(R.id.ibtnCollect).performClick();
         assertEquals(0, dao.getDoc(id).getIsCollect());
 
@@ -158,6 +184,7 @@ public class DocumentJobsTest {
         confirm("Plan");
         assertEquals("Plan", dao.getDoc(id).getTitle());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertRowsMatchList(main);
 
         // Share: a login first, then VIP, then a saved workbook.
         menu(main, "Plan", R.id.tvShare);
@@ -193,14 +220,15 @@ public class DocumentJobsTest {
         confirm(null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(DaoManager.RECYCLEFOLDER, dao.getDoc(id).getFolderId());
-        assertEquals(1, list(main).getAdapter().getItemCount());
+        assertEquals(2, list(main).getAdapter().getItemCount());
+        assertRowsMatchList(main);
     }
 
     /** MainActivity as another app's share starts it, with a workbook named sales.xlsx. */
-    private static MainActivity sharedIn(byte[] bytes) {
+    private static MainActivity sharedIn(InputStream stream) {
         Uri uri = Uri.parse("content://other.app/files/sales.xlsx");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(bytes));
+                .registerInputStream(uri, stream);
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/vnd.ms-excel")
                 .putExtra(Intent.EXTRA_STREAM, uri);
         return Robolectric.buildActivity(MainActivity.class, send).setup().get();
@@ -209,7 +237,7 @@ public class DocumentJobsTest {
     @Test
     public void sharedWorkbookIsImportedOrOverwritesAfterAsking() throws Exception {
         byte[] bytes = "PK-sales".getBytes(StandardCharsets.UTF_8);
-        Intent edit = shadowOf(sharedIn(bytes)).getNextStartedActivity();
+        Intent edit = shadowOf(sharedIn(new ByteArrayInputStream(bytes))).getNextStartedActivity();
         long id = edit.getLongExtra("docId", 0);
         assertEquals("sales", dao.getDoc(id).getTitle());
         assertEquals(1, dao.getDoc(id).getType());
@@ -228,12 +256,24 @@ public class DocumentJobsTest {
         assertEquals("数据导入失败！", ShadowToast.getTextOfLatestToast());
 
         // The title exists now: the user is asked before it is overwritten.
-        MainActivity main = sharedIn(bytes);
+        MainActivity main = sharedIn(new ByteArrayInputStream(bytes));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("工作表已存在，是否覆盖？", content(confirm(null)));
         Intent overwrite = shadowOf(main).getNextStartedActivity();
         assertEquals(id, overwrite.getLongExtra("docId", 0));
         assertTrue(new File(overwrite.getStringExtra("filePath")).exists());
+        assertEquals(1, dao.getDocLists(DaoManager.DEFALUTFOLDER).size());
+
+        // A share whose file can't be read creates nothing; the user is told.
+        ShadowToast.reset();
+        MainActivity unread = sharedIn(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        });
+        assertNull(shadowOf(unread).getNextStartedActivity());
+        assertEquals("数据导入失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, dao.getDocLists(DaoManager.DEFALUTFOLDER).size());
     }
 

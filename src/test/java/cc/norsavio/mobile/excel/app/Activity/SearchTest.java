@@ -103,6 +103,11 @@ public class SearchTest {
         records.getChildAt(recorded.indexOf("PEA")).findViewById(R.id.ivClose).performClick();
         assertEquals(List.of("udg"), texts(records, R.id.tvHistory));
         assertEquals(1, dao.getSearchRecord(0).size());
+        // The footer clears every record.
+        records.getChildAt(1).findViewById(R.id.rlClear).performClick();
+        assertEquals(List.of(), texts(records, R.id.tvHistory));
+        assertEquals(0, dao.getSearchRecord(0).size());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llEmpty).getVisibility());
 
         results.getChildAt(0).findViewById(R.id.rlDocItem).performClick();
         Intent edit = shadowOf(byTitle).getNextStartedActivity();
