@@ -123,6 +123,8 @@ test('a cell value is set, decoded, read back, and its own echo changes nothing'
   assert.deepEqual(await run(page, () => XLSXEditor.setCellValue('it&singlequotes;s &backslash;x&enter;y')), []);
   const [, cleared] = await sheetData(page, () => XLSXEditor.clearCell());
   assert.equal(cell(cleared.data[0], 2, 1).m, undefined);
+  // The keyboard's Next key and Enter: the selection moves to the cell below.
+  assert.equal(last(await run(page, () => XLSXEditor.setNextCell(), null, 'SELECTEDWH'), 'SELECTCELLTAG'), 'B4');
 });
 
 test('a style, a border and a merge apply to the selection', async () => {

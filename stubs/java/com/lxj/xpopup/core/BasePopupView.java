@@ -4,6 +4,8 @@ package com.lxj.xpopup.core;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -49,7 +51,17 @@ public abstract class BasePopupView extends FrameLayout {
         return Gravity.CENTER;
     }
 
+    /** Shows on the main looper; a call from another thread is handed on to it. */
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show();
+                }
+            });
+            return this;
+        }
         if (isShow()) {
             return this;
         }

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -90,8 +93,12 @@ public class XlsxEditorJobsTest {
         return dao.getDoc(intent.getLongExtra("docId", 0));
     }
 
-    private static void page(String id, String params) {
-        JsXlsxCallbackReceiver.create().executeCallback(id, params);
+    /** A callback of the page, on a thread of its own as Android's JavaScript bridge gives it. */
+    private static void page(String id, String params) throws Exception {
+        FutureTask<Void> bridge = new FutureTask<>(() -> JsXlsxCallbackReceiver.create().executeCallback(id, params), null);
+        new Thread(bridge).start();
+        bridge.get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String sheetData(String text, String... names) {
@@ -193,6 +200,14 @@ public class XlsxEditorJobsTest {
         EditText cell = editor.findViewById(R.id.etCell);
         cell.setText("12");
         assertEquals("XLSXEditor.setCellValue('12');", js());
+        // The soft keyboard's Next key, then a hardware Enter: each moves to the cell below.
+        cell.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals("XLSXEditor.setNextCell();", js());
+        cell.setText("13");
+        idle(100);
+        cell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        cell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("XLSXEditor.setNextCell();", js());
         cell.setText("");
         assertEquals("XLSXEditor.clearCell();", js());
 
