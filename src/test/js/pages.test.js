@@ -226,14 +226,25 @@ test('a picture goes into the selected cell, into the saved file, and out again'
   await select(page, 'C3');
   const png = 'iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==';
   let [calls, doc] = await sheetData(page, (b) => XLSXEditor.setCellImage(b), png);
-  assert.equal(Object.keys(doc.data[0].images).length, 1);
+  // The picture fills C3 as the page measures it (73 px columns, 19 px rows, each with its 1 px line), not its own size.
+  assert.deepEqual(Object.values(doc.data[0].images).map((i) => i.default), [{ left: 148, top: 40, width: 74, height: 20 }]);
   assert.equal(json(calls, 'SETCELLSTYLES').image, true);
+  // A real tap selects the cell under it, on the picture or where an unfitted picture would lie.
+  const box = await page.locator('.luckysheet-modal-dialog-image').boundingBox();
+  const tap = (dx, dy) => run(page, () => 0).then(() => page.mouse.click(box.x + dx, box.y + dy))
+    .then(() => page.waitForFunction(() => window.calls.some((c) => c[0] === 'SELECTEDWH'), null, { timeout: 5000 }))
+    .then(() => page.evaluate(() => window.calls));
+  assert.equal(last(await tap(148 + 36, 60 + 9), 'SELECTCELLTAG'), 'E6');
+  [, doc] = await sheetData(page, (b) => XLSXEditor.setCellImage(b), png);
+  assert.deepEqual(Object.values(doc.data[0].images).map((i) => i.default.left + ',' + i.default.top), ['148,40', '296,100']);
   calls = await run(page, (m) => XLSXEditor.save(m), OCTET, OCTET);
   const wb = new ExcelJS.Workbook();
   await wb.xlsx.load(Buffer.from(last(calls, OCTET), 'base64'));
-  assert.equal(wb.getWorksheet('Sheet1').getImages().length, 1);
+  assert.equal(wb.getWorksheet('Sheet1').getImages().length, 2);
+  calls = await tap(36, 9);
+  assert.deepEqual([last(calls, 'SELECTCELLTAG'), json(calls, 'SETCELLSTYLES').image], ['C3', true]);
   [calls, doc] = await sheetData(page, () => XLSXEditor.delCellImage());
-  assert.deepEqual(doc.data[0].images, {});
+  assert.deepEqual(Object.values(doc.data[0].images).map((i) => i.default.left + ',' + i.default.top), ['296,100']);
 });
 
 test('importData opens an .xlsx made with ExcelJS', async () => {
