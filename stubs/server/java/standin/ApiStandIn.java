@@ -179,7 +179,7 @@ public final class ApiStandIn {
             Map<String, Object> u;
             if (type.equals("WX") || type.equals("QQ")) {
                 String id = q.getOrDefault(type.equals("WX") ? "code" : "unionid", "");
-                if (id.isEmpty()) return reply(1, "登录失败", userJson(null));
+                if (id.isEmpty()) return reply(1, "登录失败", null);
                 u = user(type, id);
                 if (u == null) {
                     u = newUser(type, id);
@@ -189,9 +189,9 @@ public final class ApiStandIn {
             } else {
                 u = users.stream().filter(x -> x.get("pwd") != null && x.get("pwd").equals(q.get("pwd"))
                         && x.get("mobile").equals(q.get("mobile"))).findFirst().orElse(null);
-                if (u == null) return reply(1, "账号或密码错误", userJson(null));
+                if (u == null) return reply(1, "账号或密码错误", null);
             }
-            if (n(u.get("status")) == 0) return reply(1, "账号已停用", userJson(u));
+            if (n(u.get("status")) == 0) return reply(1, "账号已停用", null);
             login(ex, u);
             return reply(0, "登录成功", userJson(u));
         }
@@ -301,7 +301,7 @@ public final class ApiStandIn {
         ex.getResponseHeaders().add("Set-Cookie", SID + "=" + sid + "; Path=/; HttpOnly");
     }
 
-    /** The UserBean shape; a null user gives a status-0 one, so a reply always carries data. */
+    /** The UserBean shape; a null user gives a status-0 one. */
     private Map<String, Object> userJson(Map<String, Object> u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", u == null ? 0L : u.get("status"));

@@ -125,8 +125,8 @@ public class BindEmailActivity extends BaseActivity {
         }
         if(!StringUtils.isEmpty(email)){
             etContent.setText(email);
-            // Puts the cursor after the prefilled address.
-            etContent.setSelection(email.length());
+            // Puts the cursor after the prefilled address, as the length filter kept it.
+            etContent.setSelection(etContent.getText().length());
         }
     }
 
@@ -134,9 +134,9 @@ public class BindEmailActivity extends BaseActivity {
         navTitle.setText("绑定邮箱");
         Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.icon_email);
         etContent.setHint("绑定邮箱");
-        etContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        // Addresses longer than 20 characters cannot be typed.
-        etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        // Addresses longer than 254 characters, the longest an e-mail address can be, cannot be typed.
+        etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(254)});
         // setCompoundDrawables draws nothing without bounds, so the icon's own size is set first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         etContent.setCompoundDrawables(drawable, null, null, null);

@@ -124,16 +124,14 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                 case 1:
                     // The reply for customerLists arrives as what 1 from onSuccess. onlineQQ is
                     // replaced only when the account field is non-empty, so the value from the
-                    // intent survives an empty reply.
+                    // intent survives an empty or refused reply and its page is loaded.
                     customerListsBean = (CustomerListsBean) msg.obj;
                     if (customerListsBean != null && customerListsBean.getStateCode() == 0) {
                         if (customerListsBean.getData() != null && !StringUtils.isEmpty(customerListsBean.getData().getNorsavio_customer())) {
                             onlineQQ = customerListsBean.getData().getNorsavio_customer();
-                            // No page is loaded when the reply is unusable, so the WebView keeps
-                            // whatever it showed before.
-                            webCustomer.loadUrl("https://m.common.vendor.example/pages/customerQQ/customerQQ?qq=" + onlineQQ);
                         }
                     }
+                    webCustomer.loadUrl("https://m.common.vendor.example/pages/customerQQ/customerQQ?qq=" + onlineQQ);
                     break;
                 case CUSTOMERONLINE:
                     customerOnlineBean = (QiyuCustomerOnlineBean) msg.obj;

@@ -101,20 +101,23 @@ public class LoginWQActivity extends BaseActivity implements IUiListener, OnUser
                     userLoginBean = (UserLoginBean) msg.obj;
                     if (userLoginBean != null) {
                         ToastUtils.show(LoginWQActivity.this, userLoginBean.getMsg());
-                        UserContact.userBean = userLoginBean.getData();
-                        SharedUtils.setUserInfo(LoginWQActivity.this, new Gson().toJson(userLoginBean.getData()));
-                        daoManager.addUser();
+                        // A refused login shows its message and stays on this screen.
+                        if (userLoginBean.getStateCode() == 0 && userLoginBean.getData() != null) {
+                            UserContact.userBean = userLoginBean.getData();
+                            SharedUtils.setUserInfo(LoginWQActivity.this, new Gson().toJson(userLoginBean.getData()));
+                            daoManager.addUser();
 
-                        // A user with no binding or an empty mobile is sent to bind a phone; this
-                        // screen finishes either way.
-                        if (userLoginBean.getData().getUser_binding() == null || StringUtils.isEmpty(userLoginBean.getData().getUser_binding().getMobile())) {
-                            intent = new Intent(LoginWQActivity.this, BindPhoneActivity.class);
-                            intent.putExtra("fromLogin", 1);
-                            intent.putExtra("skip", true);
-                            Jump(intent);
+                            // A user with no binding or an empty mobile is sent to bind a phone; this
+                            // screen finishes either way.
+                            if (userLoginBean.getData().getUser_binding() == null || StringUtils.isEmpty(userLoginBean.getData().getUser_binding().getMobile())) {
+                                intent = new Intent(LoginWQActivity.this, BindPhoneActivity.class);
+                                intent.putExtra("fromLogin", 1);
+                                intent.putExtra("skip", true);
+                                Jump(intent);
+                            }
+
+                            finish();
                         }
-
-                        finish();
                     }
                     // The loading title is cleared 100 ms later, even when the body was null.
                     handler.sendEmptyMessageDelayed(1002, 100);
@@ -383,9 +386,7 @@ public class LoginWQActivity extends BaseActivity implements IUiListener, OnUser
                     // "2".
                     sex = sex.equals("女") ? "2" : "1";
                     nickname = jsonObect.has("nickname") ? jsonObect.getString("nickname") : "";
-                    // Unlike the other fields this reads year without a has check; a missing key
-                    // throws and the catch below swallows it, leaving the loading shown.
-                    year = jsonObect.getString("year");
+                    year = jsonObect.has("year") ? jsonObect.getString("year") : "";
                     addr = (jsonObect.has("province") ? jsonObect.getString("province") : "") + (jsonObect.has("city") ? jsonObect.getString("city") : "");
                     UnionInfo unionInfo = new UnionInfo(LoginWQActivity.this, mTencent.getQQToken());
                     unionInfo.getUnionId(this);
@@ -411,6 +412,9 @@ public class LoginWQActivity extends BaseActivity implements IUiListener, OnUser
                 qqType = 0;
             }
         } catch (Exception e) {
+            disMissLoading();
+            ToastUtils.show(this, "授权失败");
+            qqType = 0;
         }
     }
 

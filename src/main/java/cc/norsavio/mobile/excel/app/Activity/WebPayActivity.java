@@ -229,6 +229,7 @@ public class WebPayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    isOrderStats = false;
                     orderStatusBean = (OrderStatusBean) msg.obj;
                     if (orderStatusBean != null) {
                         if (orderStatusBean.getStateCode() == 0 && orderStatusBean.getData() != null) {
@@ -253,6 +254,8 @@ public class WebPayActivity extends BaseActivity {
         if (isWxPay) {
             payDialog();
             isWxPay = false;
+        } else {
+            isPause = false;
         }
     }
 

@@ -63,13 +63,17 @@ public class AccountTest {
         info.findViewById(R.id.rlMobile).performClick();
         bind(BindPhoneActivity.class, info, "1234567", "手机号格式错误", "13912345678");
         info.findViewById(R.id.rlEmail).performClick();
-        bind(BindEmailActivity.class, info, "me@mail", "邮箱格式错误", "me@mail.cn");
+        // An ordinary address past 20 characters is typed whole, and a screen prefilled with it opens.
+        bind(BindEmailActivity.class, info, "me@mail", "邮箱格式错误", "first.last@mail.example.cn");
+        Activity prefilled = Robolectric.buildActivity(BindEmailActivity.class,
+                new Intent(ctx, BindEmailActivity.class).putExtra("email", "first.last@mail.example.cn")).setup().get();
+        assertEquals("first.last@mail.example.cn", ((EditText) prefilled.findViewById(R.id.etContent)).getText().toString());
 
         Map<String, Object> stored = AppHarness.server().user("QQ", user.getUnionid());
         assertEquals("13912345678", stored.get("mobile"));
-        assertEquals("me@mail.cn", stored.get("email"));
+        assertEquals("first.last@mail.example.cn", stored.get("email"));
         String saved = SharedUtils.getUserInfo(ctx);
-        assertTrue(saved, saved.contains("\"mobile\":\"13912345678\"") && saved.contains("\"email\":\"me@mail.cn\""));
+        assertTrue(saved, saved.contains("\"mobile\":\"13912345678\"") && saved.contains("\"email\":\"first.last@mail.example.cn\""));
     }
 
     /** A bad value is refused with its message and sends nothing; a good one is stored and closes the screen. */

@@ -3,6 +3,7 @@ package cc.norsavio.mobile.excel.app.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,17 @@ public class LoginTest {
         login.get().findViewById(R.id.rlQQ).performClick();
         AppHarness.settle();
         loggedInAndAskedToBindAPhone(login.get(), "QQ", "UID_" + Tencent.OPEN_ID);
+
+        // A refused login (no user data in the reply) shows its message, stores no one and stays.
+        AppHarness.server().user("QQ", "UID_" + Tencent.OPEN_ID).put("status", 0L);
+        UserContact.userBean = null;
+        ActivityController<LoginWQActivity> refused = Robolectric.buildActivity(LoginWQActivity.class).setup();
+        refused.get().findViewById(R.id.llUserAgree).performClick();
+        refused.get().findViewById(R.id.rlQQ).performClick();
+        AppHarness.settle();
+        assertEquals("账号已停用", ShadowToast.getTextOfLatestToast());
+        assertNull(UserContact.userBean);
+        assertFalse(refused.get().isFinishing());
     }
 
     private static int closedPort() throws Exception {

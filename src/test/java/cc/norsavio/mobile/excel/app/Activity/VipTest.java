@@ -136,6 +136,8 @@ public class VipTest {
         WebView web = screen.get().findViewById(R.id.webPay);
         assertEquals(pay.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        // The user looks away and back before the page hands over to WeChat.
+        screen.pause().resume();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen.get()).getNextStartedActivity().getAction());
         if (server != null) {
