@@ -930,11 +930,14 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
     public void setSelectSheet(String sheet) {
         if (!com.longtu.base.util.StringUtils.isEmpty(sheet)) {
             selectTabSheetIndex = Integer.valueOf(sheet);
-            if (listSheets.size() > selectTabSheetIndex) {
-                handler.sendEmptyMessageDelayed(SELECTSHEET, 100);
-            } else {
-                handler.sendEmptyMessageDelayed(CREATESHEET, 100);
-            }
+            // Counted on the main thread, after the tabs that the page's earlier callbacks set there.
+            runOnUiThread(() -> {
+                if (listSheets.size() > selectTabSheetIndex) {
+                    handler.sendEmptyMessageDelayed(SELECTSHEET, 100);
+                } else {
+                    handler.sendEmptyMessageDelayed(CREATESHEET, 100);
+                }
+            });
         }
     }
 
@@ -1044,9 +1047,10 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
         }
         if (!StringUtils.isEmpty(data)) {
             isUpdateSheet = false;
-            // Handled on the page's thread, so the tabs exist before its next callback
-            // (SETSHEETACTIVE) counts them.
-            sendXlsxMsg(8001, new Gson().fromJson(data, DocData.class));
+            // Handled on the main thread, where the tab bar reads the tabs, in the order the page's
+            // callbacks came, so the tabs exist before its next callback (SETSHEETACTIVE) counts them.
+            DocData docData = new Gson().fromJson(data, DocData.class);
+            runOnUiThread(() -> sendXlsxMsg(8001, docData));
             handler.sendEmptyMessageDelayed(UPDATESHEET, 100);
         }
     }
@@ -1094,7 +1098,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
      */
     @Override
     public void setSheetActive(String arrStr) {
-        listSheets.clear();
+        runOnUiThread(() -> listSheets.clear());
         if (!com.longtu.base.util.StringUtils.isEmpty(arrStr)) {
             listActives = new Gson().fromJson(arrStr, new TypeToken<List<Integer>>() {
             }.getType());

@@ -304,6 +304,29 @@ public class XlsxEditorJobsTest {
     }
 
     @Test
+    public void tabsOfAnAddedSheetChangeOnlyOnTheMainThread() throws Exception {
+        create();
+        loaded("15", "Sheet1");
+        // The page sends an added sheet's callbacks at once, on its own thread.
+        FutureTask<Void> bridge = new FutureTask<>(() -> {
+            JsXlsxCallbackReceiver.create().executeCallback("SHEETACTIVE", "[1,1]");
+            JsXlsxCallbackReceiver.create().executeCallback("SHEETDATA", sheetData("", "Sheet1", "Sheet2"));
+            JsXlsxCallbackReceiver.create().executeCallback("SETSHEETACTIVE", "1");
+        }, null);
+        new Thread(bridge).start();
+        bridge.get();
+        assertEquals(1, ((RecyclerView) editor.findViewById(R.id.recyclerSheets)).getAdapter().getItemCount());
+        idle(600);
+        assertEquals(List.of("Sheet1", "Sheet2"), tabs());
+    }
+
+    @Test
+    public void sheetViewMadeInCodeLoadsThePage() {
+        XlsxWebView made = new XlsxWebView(main);
+        assertEquals("file:///android_asset/sheet.html", shadowOf(made).getLastLoadedUrl());
+    }
+
+    @Test
     public void saveNamesUntitledDocWritesXlsxOrGivesUpOrFails() throws Exception {
         dao.createDoc("Taken", DaoManager.DEFALUTFOLDER, 1);
         Docs doc = create();

@@ -31,7 +31,7 @@ public class XlsxWebViewAbstract extends WebViewBase {
     private boolean isReady = false;
 
     public XlsxWebViewAbstract(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public XlsxWebViewAbstract(Context context, AttributeSet attrs) {
