@@ -443,6 +443,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
                 // are encoded.
                 byte[] bytes = new byte[inputStream.available()];
                 int n = inputStream.read(bytes, 0, bytes.length);
+                inputStream.close();
                 String strData = Base64.encodeToString(bytes, 0, n, Base64.NO_WRAP);
                 importData(strData, doc.getTitle());
                 // The imported source file is removed once its contents have been handed to the
@@ -1297,6 +1298,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
                 FileInputStream inputStream = new FileInputStream(xlsxFile);
                 byte[] bytes = new byte[inputStream.available()];
                 int n = inputStream.read(bytes, 0, bytes.length);
+                inputStream.close();
                 String strData = Base64.encodeToString(bytes, 0, n, Base64.NO_WRAP);
                 importData(strData, doc.getTitle());
                 FileUtils.deleteFile(filePath);

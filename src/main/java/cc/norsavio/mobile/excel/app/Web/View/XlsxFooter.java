@@ -78,7 +78,7 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
         initView();
         setListener();
         initSet();
-        // The stored soft-keyboard height is passed on, but setMenuHeight always uses 800.
+        // The menu takes the stored soft-keyboard height.
         int menuHeight = SharedUtils.getSoftHeight(context);
         setMenuHeight(menuHeight);
         addView(view);
@@ -301,18 +301,21 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
         if (position > 0) {
             llMenu.setVisibility(View.VISIBLE);
         }
-        // Position 0 resets the icons but not the tags, so the next tap on a tab whose tag is
-        // still 1 toggles it closed instead of opening it.
+        // Position 0 resets the icons and the tags, so the next tap on any tab opens it.
         if (position == 0) {
             viewKeyboard.setVisibility(VISIBLE);
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_word_set);
             ibtnTextFormat.setImageDrawable(drawable);
+            ibtnTextFormat.setTag(UNSET);
             Drawable drawableStyle = getResources().getDrawable(R.mipmap.icon_form);
             ibtnCellStyle.setImageDrawable(drawableStyle);
+            ibtnCellStyle.setTag(UNSET);
             Drawable drawableSetting = getResources().getDrawable(R.mipmap.icon_sheet_set);
             ibtnCellSetting.setImageDrawable(drawableSetting);
+            ibtnCellSetting.setTag(UNSET);
             Drawable drawableImg = getResources().getDrawable(R.mipmap.icon_picture);
             ibtnCellImg.setImageDrawable(drawableImg);
+            ibtnCellImg.setTag(UNSET);
         } else if (position == 1) {
             ibtnTextFormat.setTag(1);
             Drawable drawable = getResources().getDrawable(R.mipmap.icon_word_select);
@@ -391,8 +394,7 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
 
     //设置菜单高度
     public void setMenuHeight(int height) {
-        // The height argument is ignored and the menu is fixed at 800 px.
-        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 800);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         llMenu.setLayoutParams(layoutParams);
     }
 

@@ -14,6 +14,8 @@ import com.telririx.bklib.utils.StringUtils;
 import com.telririx.bklib.utils.ToastUtils;
 import com.telririx.bklib.view.ClearEditText;
 
+import java.util.Locale;
+
 /**
  * Bottom popup that asks for a start and end cell and returns them as a range string such as
  * "A2:E5".
@@ -82,7 +84,7 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
                 if (!StringUtils.isEmpty(s.toString())) {
                     // Cell references are upper-cased here, so the range sent out is always upper
                     // case whatever the IME typed.
-                    number1 = s.toString().toUpperCase();
+                    number1 = s.toString().toUpperCase(Locale.ROOT);
                 } else {
                     number1 = "";
                 }
@@ -104,7 +106,7 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!StringUtils.isEmpty(s.toString())) {
-                    number2 = s.toString().toUpperCase();
+                    number2 = s.toString().toUpperCase(Locale.ROOT);
                 } else {
                     number2 = "";
                 }
