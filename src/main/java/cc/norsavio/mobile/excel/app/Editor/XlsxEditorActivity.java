@@ -401,11 +401,11 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
         rlUndo.setEnabled(false);
         if (stylesData != null) {
             if (stylesData.isUndo()) {
-                ivUndo.setImageResource(R.mipmap.icon_undo_gray);
+                ivUndo.setImageResource(R.mipmap.icon_undo);
                 rlUndo.setEnabled(true);
             }
             if (stylesData.isRedo()) {
-                ivRedo.setImageResource(R.mipmap.icon_redo_gray);
+                ivRedo.setImageResource(R.mipmap.icon_redo);
                 rlRedo.setEnabled(true);
             }
         }

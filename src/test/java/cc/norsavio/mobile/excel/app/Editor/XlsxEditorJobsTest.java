@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -240,6 +241,9 @@ public class XlsxEditorJobsTest {
         page("SETCELLSTYLES", CELL.replace("\"undo\":false", "\"undo\":true"));
         assertTrue(undo.isEnabled());
         assertFalse(redo.isEnabled());
+        // An available action shows its dark arrow, an unavailable one the gray.
+        assertEquals(R.mipmap.icon_undo, shadowOf(((ImageView) editor.findViewById(R.id.ivUndo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_redo_gray, shadowOf(((ImageView) editor.findViewById(R.id.ivRedo)).getDrawable()).getCreatedFromResId());
         undo.performClick();
         assertEquals("XLSXEditor.undo();", js());
         page("SETCELLSTYLES", CELL.replace("\"redo\":false", "\"redo\":true"));
