@@ -88,8 +88,8 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
     private  DocHistoryMoreView historyMoreView; //文档更多视图
 
     /**
-     * Main-thread handler that runs the restore steps one after another. Messages 1001 and 1002
-     * have no case here, so those codes are handled elsewhere.
+     * Main-thread handler that runs the restore steps one after another. 1002 hides the loading
+     * popup and 1001 shows the restore's result text.
      */
     private Handler handler = new Handler() {
         @Override
@@ -128,7 +128,6 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                         doneMsg.what = 1001;
                         doneMsg.obj = "恢复成功";
                         sendMessageDelayed(doneMsg, 300);
-                        ToastUtils.show(HistoryDocsActivity.this, "恢复成功");
                     } else {
                         sendEmptyMessageDelayed(RECOVERYDOC, 100);
                     }
@@ -138,6 +137,9 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                     break;
                 case 1002: //隐藏loading
                     disMissTitleLoading();
+                    break;
+                case 1001: //恢复结果
+                    ToastUtils.show(HistoryDocsActivity.this, msg.obj.toString());
                     break;
                 case OCTET_STREAM: //文件流
                     // Only type 1 documents go through XlsxWebView. Other types never save, so no
@@ -343,6 +345,9 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                 // comparing.
                 if (UserContact.userBean.getUser_vip() != null && UserContact.userBean.getUser_vip().getVipEndTime() > System.currentTimeMillis()/1000) {
                     isRecovery = true;
+                    // Data left by an earlier restore is dropped: RECOVERYDOC waits for this
+                    // version's own, which the page sends once it has loaded it.
+                    docData = null;
                     showLoadingTitle("恢复数据中...");
                     File file = dataArray.get(selectPos).getFile();
                     // The saved version is loaded into the web view. The web side then calls
@@ -353,6 +358,9 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                         // that version's content gets exported.
                         xlsxWebView.sheetDestroy();
                         xlsxWebView.create(1, doc.getTitle(), base64); //设置新的
+                    } else {
+                        // No page exports the other types, so their restore ends as failed.
+                        handler.sendEmptyMessage(OCTET_STREAM_FAIL);
                     }
                 } else {
                     showVipDialog("此功能VIP用户独享", "H");
@@ -473,9 +481,7 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                 @Override
                 public void run() {
                     byte[] bytesbase64 = Base64.decode(base64, Base64.DEFAULT);
-                    FileOutputStream fout;
-                    try {
-                        fout = new FileOutputStream(new java.io.File(outPath));
+                    try (FileOutputStream fout = new FileOutputStream(new java.io.File(outPath))) {
                         fout.write(bytesbase64);
                         fout.close();
                         // Starts the RECOVERYDOC poll, which waits for docData before the database

@@ -416,10 +416,14 @@ public class XlsxPreviewActivity extends BaseActivity implements OnRecyclerViewI
     /**
      * Result of webXlsx.save() during a restore. Clearing isRecovery and removing the pending
      * OCTET_STREAM_FAIL first stops the 10 s timeout from also reporting failure once any reply
-     * has arrived.
+     * has arrived. A reply that comes after the timeout has already reported failure restores
+     * nothing.
      */
     @Override
     public void setSheetXlsxSave(final String base64) {
+        if (!isRecovery) {
+            return;
+        }
         isRecovery = false;
         handler.removeMessages(OCTET_STREAM_FAIL);
         msg = new Message();
@@ -433,18 +437,21 @@ public class XlsxPreviewActivity extends BaseActivity implements OnRecyclerViewI
             return;
         }
         if (!StringUtils.isEmpty(base64)) {
-            // Decoding and writing run off the UI thread. RECOVERYDOC is still posted if the write
-            // throws, so the database restore goes ahead even when outPath was not written.
+            // Decoding and writing run off the UI thread. A write that throws ends the restore
+            // with "恢复失败"; only a written outPath goes on to the database restore.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     byte[] bt = Base64.decode(base64, Base64.DEFAULT);
-                    try {
-                        FileOutputStream fos = new FileOutputStream(new java.io.File(outPath)); //指定写到哪个路径中
+                    try (FileOutputStream fos = new FileOutputStream(new java.io.File(outPath))) { //指定写到哪个路径中
                         fos.write(bt);
                         fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessageDelayed(1002, 300);
+                        msg.obj = "恢复失败";
+                        handler.sendMessageDelayed(msg, 500);
+                        return;
                     }
                     handler.sendEmptyMessageDelayed(RECOVERYDOC, 100);
                 }

@@ -326,6 +326,21 @@ public class DocumentJobsTest {
         preview.findViewById(R.id.ibtnSave).performClick();
         assertEquals("此功能VIP用户独享", content(ShadowDialog.getLatestDialog()));
         AppHarness.vip(System.currentTimeMillis() / 1000 + 3600);
+        // The export can't be written (a folder has its name): the restore fails, the document stays.
+        File blocked = new File(DaoManager.docPath + "user_" + DaoManager.userId + "/Plan.xlsx");
+        blocked.delete();
+        assertTrue(blocked.mkdirs());
+        preview.findViewById(R.id.ibtnSave).performClick();
+        confirm(null);
+        page.executeCallback("SHEETDATA", "{\"data\":[]}");
+        page.executeCallback("application/octet-stream", Base64.encodeToString("PK-first".getBytes(), Base64.NO_WRAP));
+        AppHarness.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowToast.getTextOfLatestToast().startsWith("恢复");
+        });
+        assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
+        assertTrue(blocked.delete());
         preview.findViewById(R.id.ibtnSave).performClick();
         assertEquals("确定要恢复当前版本内容", content(confirm(null)));
         assertEquals("javascript:XLSXEditor.save('application/octet-stream');", shadowOf(web).getLastEvaluatedJavascript());
@@ -341,5 +356,35 @@ public class DocumentJobsTest {
         assertEquals("恢复成功", ShadowToast.getTextOfLatestToast());
         AppHarness.await(() -> dao.readFileJson(dao.getDoc(id).getFile()).contains("first"));
         assertEquals("PK-first", FileUtils.readFile(DaoManager.docPath + "user_" + DaoManager.userId + "/Plan.xlsx", "utf8").toString());
+    }
+
+    @Test
+    public void historyRestoreThatCannotFinishSaysSoAndClosesItsLoader() throws Exception {
+        AppHarness.login();
+        AppHarness.vip(System.currentTimeMillis() / 1000 + 3600);
+        // A workbook whose page exports nothing, and a document of another type (3), which no page exports.
+        for (int type : new int[] {1, 3}) {
+            long id = dao.createDoc("Plan" + type, DaoManager.DEFALUTFOLDER, type);
+            dao.updateDoc(id, new Gson().fromJson("{\"html\":\"first\",\"data\":[]}", DocData.class), false);
+            AppHarness.await(() -> {
+                dao.saveHistoryDoc(dao.getDoc(id));
+                return dao.getHistoryDocLists(id).size() == 1;
+            });
+            HistoryDocsActivity history = Robolectric.buildActivity(HistoryDocsActivity.class,
+                    new Intent(ctx, HistoryDocsActivity.class).putExtra("docId", id)).setup().get();
+            RecyclerView versions = history.findViewById(R.id.historyRV);
+            versions.measure(0, 0);
+            versions.layout(0, 0, 480, 800);
+            versions.getChildAt(0).findViewById(R.id.ibtnMore).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvRecovery).performClick();
+            ShadowToast.reset();
+            confirm(null);
+            if (type == 1) {
+                JsXlsxCallbackReceiver.create().executeCallback("application/octet-stream", "");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertEquals("恢复失败", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
