@@ -168,7 +168,7 @@ public class ShopInfoActivity extends BaseActivity {
         // again, so two templates sharing a file name share one cached file.
         if (!FileUtils.isFileExist(downPath)) {
             FileDownloader.getImpl().create(templateDownUrlBean.getData().getTemplate().getTempFileUrl())
-                    .addHeader("Accept_Encoding", "identity")
+                    .addHeader("Accept-Encoding", "identity")
                     .setPath(downPath)
                     .setListener(new FileDownloadListener() {
                         @Override
@@ -211,8 +211,10 @@ public class ShopInfoActivity extends BaseActivity {
                         protected void error(BaseDownloadTask task, Throwable e) {
                             // A failed download deletes the partial file, so the existence check
                             // above cannot later mistake it for a finished download. The progress
-                            // dialog is not dismissed here.
+                            // dialog closes and the user is told.
                             FileUtils.deleteFile(downPath);
+                            handler.sendEmptyMessage(PROGRESSDISS);
+                            ToastUtils.show(ShopInfoActivity.this, "网络异常，请稍后再试");
                         }
 
                         @Override
@@ -338,7 +340,8 @@ public class ShopInfoActivity extends BaseActivity {
                     Jump(intent);
                     sendUpdteUI();
                     // The activity finishes after the editor starts, so back returns to the screen
-                    // before the shop page.
+                    // before the shop page. The download's progress dialog closes with it.
+                    downProgressDialog.dismiss();
                     ShopInfoActivity.this.finish();
                 }
                 break;
@@ -473,11 +476,10 @@ public class ShopInfoActivity extends BaseActivity {
                         }
                     });
 
-            // Any exception while filling the page is swallowed, which can leave views partly
-            // filled.
+            // Any exception while filling the page is logged, and can leave views partly filled.
             Glide.with(this).load(imgBig).into(headerImage);
         } catch (Exception e) {
-
+            Log.e("TAG", "setShopInfoData: ", e);
         }
     }
 
@@ -493,6 +495,10 @@ public class ShopInfoActivity extends BaseActivity {
                 setLoginUser();
                 if (UserContact.userBean == null) {
                     Jump(LoginWQActivity.class);
+                } else if (shopInfoBean == null || shopInfoBean.getData() == null) {
+                    // Creating needs the template's details (its type and price), which have not
+                    // arrived.
+                    ToastUtils.show(this, "网络异常，请稍后再试");
                 } else {
                     getTemplateUrl();
                 }

@@ -1,6 +1,8 @@
 package cc.norsavio.mobile.excel.app.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import cc.norsavio.mobile.excel.app.MainActivity;
 import cc.norsavio.mobile.excel.app.R;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 import cc.norsavio.mobile.excel.app.Sqlite.Docs;
+import cc.norsavio.mobile.excel.app.Untils.Config;
+import cc.norsavio.mobile.excel.app.Untils.FileDocUtils;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telririx.bklib.api.ApiClient;
@@ -103,6 +107,18 @@ public class ShopTest {
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        // A download that fails (the template folder can't be made: a file has its name) closes
+        // its progress and says so; the next tap downloads again.
+        File temp = new File(Config.docTempPath);
+        FileDocUtils.deleteFile(temp);
+        assertTrue(temp.createNewFile());
+        info.findViewById(R.id.shopInfo_createOrder).performClick();
+        AppHarness.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(temp.delete());
         info.findViewById(R.id.shopInfo_createOrder).performClick();
         // FileDownloader hands its callbacks to the main looper with a delay: the clock runs on.
         AppHarness.await(() -> {
@@ -171,6 +187,19 @@ public class ShopTest {
         assertEquals(AppHarness.server().url() + "pay?no=" + made.get("no"),
                 shadowOf((WebView) page.findViewById(R.id.webPay)).getLastLoadedUrl());
         assertEquals(0L, made.get("status"));
+    }
+
+    @Test
+    public void createWaitsForTheTemplatesDetails() throws Exception {
+        AppHarness.login();
+        // A template the shop no longer has: its details are refused, so there is nothing to create.
+        ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class,
+                new Intent(ctx, ShopInfoActivity.class).putExtra("id", 999).putExtra("name", "旧模板")).setup().get();
+        AppHarness.settle();
+        info.findViewById(R.id.shopInfo_createOrder).performClick();
+        AppHarness.settle();
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static int lists() {
