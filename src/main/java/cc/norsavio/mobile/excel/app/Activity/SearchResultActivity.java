@@ -253,7 +253,7 @@ public class SearchResultActivity extends BaseActivity implements OnMoreViewList
                     StringUtils.isEmpty(shareType);
                 }
             }catch (Exception e){
-
+                ToastUtils.show(this, "分享失败");
             }
 
         }
