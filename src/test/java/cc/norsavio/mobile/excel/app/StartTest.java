@@ -11,20 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import cc.norsavio.mobile.excel.app.Application.ExcelOneApplication;
 import cc.norsavio.mobile.excel.app.Editor.XlsxEditorActivity;
 import cc.norsavio.mobile.excel.app.Fragment.FileFragment;
 import cc.norsavio.mobile.excel.app.Fragment.MyFragment;
 import cc.norsavio.mobile.excel.app.Fragment.ShopFragment;
+import cc.norsavio.mobile.excel.app.Sqlite.DBOpenHelper;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 import cc.norsavio.mobile.excel.app.Sqlite.Docs;
 
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -110,6 +115,27 @@ public class StartTest {
         Docs doc = DaoManager.getInstance(ctx).getDoc(docId);
         assertEquals(DaoManager.NOTITLE, doc.getIsTitle());
         assertEquals(docs + 1, DaoManager.getInstance(ctx).getDocLists(DaoManager.DEFALUTFOLDER).size());
+    }
+
+    @Test
+    public void startGoesOnWhenTheDefaultsCannotBeWritten() throws Exception {
+        Field helper = DaoManager.class.getDeclaredField("mHelper");
+        helper.setAccessible(true);
+        SQLiteDatabase db = ((DBOpenHelper) helper.get(DaoManager.getInstance(ctx))).getWritableDatabase();
+        db.execSQL("DELETE FROM folder");
+        db.execSQL("DELETE FROM root_file");
+        // A database that takes no writes, as on a full or read-only storage.
+        db.execSQL("PRAGMA query_only = ON");
+        try {
+            for (String step : new String[] {"createDefalutFolder", "createDefalutRootFile"}) {
+                Method make = ExcelOneApplication.class.getDeclaredMethod(step);
+                make.setAccessible(true);
+                make.invoke(ctx);
+            }
+        } finally {
+            db.execSQL("PRAGMA query_only = OFF");
+        }
+        assertNull(DaoManager.getInstance(ctx).getFolder(DaoManager.DEFALUTFOLDER));
     }
 
     private static Fragment shown(MainActivity main) {

@@ -45,20 +45,20 @@ public class ExcelOneApplication extends BaseApplication {
      * 创建默认文件夹
      */
     private void createDefalutFolder() {
-        // Retries by recursion until the folder call returns true, so a call that keeps failing
-        // never returns and ends in a stack overflow on the main thread.
+        // Tries once more when the folder call fails; a call that keeps failing lets the start go
+        // on without the folders.
         boolean isCreate = DaoManager.getInstance(this).createDefalutFolder();
         if (!isCreate) {
-            createDefalutFolder();
+            DaoManager.getInstance(this).createDefalutFolder();
         }
     }
 
     private void createDefalutRootFile() {
-        // Same unbounded recursive retry as the default folder, which runs just before it; any
-        // order between the two comes from DaoManager.
+        // Same single retry as the default folder, which runs just before it; any order between
+        // the two comes from DaoManager.
         boolean isCreated = DaoManager.getInstance(this).createDefalutRootFile(this);
         if (!isCreated) {
-            createDefalutRootFile();
+            DaoManager.getInstance(this).createDefalutRootFile(this);
         }
     }
 
