@@ -123,12 +123,13 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
         }
         filePath = path;
         importTitle = "";
+        filePrefix = null;
         if(!StringUtils.isEmpty(path)) {
             importTitle = new File(path).getName();
             if(!StringUtils.isEmpty(importTitle)) {
                 // Splits at the last dot, so "report.2023.xls" gives filePrefix ".xls" and
                 // importTitle "report.2023". A name with no dot keeps its full name as the title
-                // and leaves filePrefix as it was.
+                // and leaves filePrefix empty, which counts as xlsx.
                 if( importTitle.lastIndexOf(".") > -1) {
                     filePrefix = importTitle.substring(importTitle.lastIndexOf("."));
                     importTitle = importTitle.substring(0, importTitle.lastIndexOf("."));
@@ -201,7 +202,7 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
                                 daoManager.updateDocStatus(docId,0);
                                 daoManager.saveDocTitle(docId,importTitle);
                                 addHandle("xlsx_import");
-                                if(filePrefix.toLowerCase().equals(".xlsx")){
+                                if(StringUtils.isEmpty(filePrefix) || filePrefix.toLowerCase().equals(".xlsx")){
                                     daoManager.updateDocType(docId,1);
                                 }else{
                                     daoManager.updateDocType(docId,2);
@@ -257,8 +258,8 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     }
     /**
      * The target is <root base path>/user_<userId>/<title><suffix for type>. Any file already
-     * there is removed first. The source is deleted only after the copy, so afterwards the
-     * document exists only in the user folder.
+     * there is removed first. The source is deleted only after a copy that succeeded, so
+     * afterwards the document exists only in the user folder; a failed copy keeps the source.
      */
     private void copyFile(){
         Docs doc = daoManager.getDoc(docId);
@@ -270,8 +271,9 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
         if(FileUtils.isFileExist(fileTo)){
             FileUtils.deleteFile(fileTo);
         }
-        FileUtils.copyFile(filePath,fileTo);
-        FileUtils.deleteFile(filePath);
+        if(FileUtils.copyFile(filePath,fileTo)) {
+            FileUtils.deleteFile(filePath);
+        }
 
     }
     /**

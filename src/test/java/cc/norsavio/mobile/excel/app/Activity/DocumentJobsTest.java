@@ -342,4 +342,35 @@ public class DocumentJobsTest {
         AppHarness.await(() -> dao.readFileJson(dao.getDoc(id).getFile()).contains("first"));
         assertEquals("PK-first", FileUtils.readFile(DaoManager.docPath + "user_" + DaoManager.userId + "/Plan.xlsx", "utf8").toString());
     }
+
+    /** MainActivity as another app's share starts it, with the named file. */
+    private static MainActivity sharedIn(String name, String text) {
+        Uri uri = Uri.parse("content://other.app/files/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)).setup().get();
+    }
+
+    @Test
+    public void sharedXlsThenBlankWorkbookThenSameNameWithoutSuffix() throws Exception {
+        // A folder holds the name the .xls is copied to, so the copy fails: the source stays.
+        assertTrue(new File(DaoManager.docPath + "user_0/sales.xlsx/kept").mkdirs());
+        MainActivity main = sharedIn("sales.xls", "xls");
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        long id = edit.getLongExtra("docId", 0);
+        assertEquals(2, dao.getDoc(id).getType());
+        assertTrue(new File(edit.getStringExtra("filePath")).exists());
+
+        // The create button then makes an xlsx.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        main.findViewById(R.id.createBtn).performClick();
+        assertEquals(1, dao.getDoc(shadowOf(main).getNextStartedActivity().getLongExtra("docId", 0)).getType());
+
+        // A name without a suffix overwrites the same title as an xlsx.
+        MainActivity again = sharedIn("sales", "PK-sales");
+        confirm(null);
+        assertEquals(id, shadowOf(again).getNextStartedActivity().getLongExtra("docId", 0));
+        assertEquals(1, dao.getDoc(id).getType());
+    }
 }
