@@ -122,8 +122,14 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return isHeader && position == 0 ? HEADER : NONE;
+    }
+
+    @Override
     public FileViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item_layout, parent, false);
+        View view = viewType == HEADER ? new Banner(parent.getContext())
+                : LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item_layout, parent, false);
         // The view type is stored as the root view tag; rows never read it back as a position.
         view.setTag(viewType);
         return new FileViewholder(view);
@@ -133,6 +139,8 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
     public void onBindViewHolder(@NonNull FileViewholder holder, int position) {
         //去除头部偏移
         position -= isHeader ? 1 : 0;
+        // The header row is the banner and holds no doc.
+        if(position < 0) return;
         Docs doc = listDocs.get(position);
         holder.tvCycleTime.setVisibility(View.GONE);
         holder.viewLine.setVisibility(View.VISIBLE);
@@ -176,6 +184,8 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
             }
             if(!StringUtils.isEmpty(doc.getTitle())) {
                 holder.tvDocName.setText(doc.getTitle());
+            } else {
+                holder.tvDocName.setText("");
             }
 
             // Any value other than 0 counts as collected.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.norsavio.mobile.excel.app.Adapter.FileItemAdapter;
 import cc.norsavio.mobile.excel.app.AppHarness;
 import cc.norsavio.mobile.excel.app.MainActivity;
 import cc.norsavio.mobile.excel.app.R;
@@ -100,5 +101,17 @@ public class FileListTest {
         recy.getAdapter().bindViewHolder(holder, 3);
         holder.itemView.findViewById(R.id.ibtnCollect).performClick();
         assertEquals(List.of("今天|today1", "|today2", "昨天|yes", "一周内|week1", "|week2", "更早|old"), rows(list));
+    }
+
+    @Test
+    public void headerRowComesBeforeTheDocs() throws Exception {
+        doc("today1", 0, 0);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView recy = main.get().findViewById(R.id.fileRecy);
+        ((FileItemAdapter) recy.getAdapter()).setBannerLists(null, true);
+        recy.measure(0, 0);
+        recy.layout(0, 0, 480, 800);
+        assertEquals(2, recy.getChildCount());
+        assertEquals("today1", ((TextView) recy.getChildAt(1).findViewById(R.id.tvDocName)).getText().toString());
     }
 }
