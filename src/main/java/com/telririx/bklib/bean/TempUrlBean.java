@@ -1,9 +1,11 @@
 package com.telririx.bklib.bean;
 
+import java.io.Serializable;
+
 /**
  * Default download URLs per office format; any field may be null if the server omits it.
  */
-public class TempUrlBean {
+public class TempUrlBean implements Serializable {
     //ppt的默认下载地址
     private String pptxUrl;
     //docx的默认下载地址

@@ -1,10 +1,12 @@
 package com.telririx.bklib.bean;
 
+import java.io.Serializable;
+
 /**
  * Display switches for the QR code and logo, held by AppBean.v5Code. The int flags default to 0
  * when the server omits a key. The meanings of the values are set by the server.
  */
-public class VerCodeBean {
+public class VerCodeBean implements Serializable {
     /**
      * Field meaning is not documented locally; keep it in line with the server key.
      */

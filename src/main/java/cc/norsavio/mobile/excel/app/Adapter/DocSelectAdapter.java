@@ -85,6 +85,8 @@ public class DocSelectAdapter extends RecyclerView.Adapter<DocSelectAdapter.DocV
             holder.ivIcon.setImageResource(R.mipmap.icon_form_file);
             if(!StringUtils.isEmpty(doc.getTitle())) {
                 holder.tvDocName.setText(doc.getTitle());
+            } else {
+                holder.tvDocName.setText("");
             }
 
             try {

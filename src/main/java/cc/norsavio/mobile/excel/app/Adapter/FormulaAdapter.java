@@ -72,9 +72,11 @@ public class FormulaAdapter extends BaseAdapter {
             holder.viewLine.setVisibility(View.GONE);
         }
 
-        // An empty tag keeps whatever name the recycled view last showed.
+        // An empty tag clears the name the recycled view last showed.
         if(!StringUtils.isEmpty(listFormulas.get(position).getTag())) {
             holder.tvName.setText(listFormulas.get(position).getTag());
+        } else {
+            holder.tvName.setText("");
         }
 
         // A new listener is set on every getView so the captured position matches the current row.

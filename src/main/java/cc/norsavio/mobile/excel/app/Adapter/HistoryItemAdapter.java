@@ -87,6 +87,8 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
 
             if(!StringUtils.isEmpty(doc.getTitle())) {
                 holder.tvDocName.setText(doc.getTitle());
+            } else {
+                holder.tvDocName.setText("");
             }
 
             try {

@@ -104,6 +104,8 @@ public class SearchDocAdapter extends RecyclerView.Adapter<SearchDocAdapter.Sear
                     holder.tvDocName.setText(resultBean.getTitle());
                 }
 
+            }else {
+                holder.tvDocName.setText("");
             }
             if (!StringUtils.isEmpty(resultBean.getDescribe())){
                 if (!StringUtils.isEmpty(keyWord)){

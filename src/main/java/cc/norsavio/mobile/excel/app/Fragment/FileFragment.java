@@ -521,7 +521,10 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                         }
                         String path = sharePath + docsLists.get(selectPos).getTitle() + suffix;
                         if (FileUtils.isFileExist(filePath)) {
-                            FileUtils.copyFile(filePath, path);
+                            if (!FileUtils.copyFile(filePath, path)) {
+                                ToastUtils.show(getActivity(), "分享失败");
+                                return;
+                            }
                             SendUtils.shareMultiSingle(new File(path), getActivity());
                             String type = KeyUtils.getShareType(docsLists.get(selectPos).getType());
                             if (!StringUtils.isEmpty(type)) {
@@ -529,7 +532,7 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                             }
                         }
                     } catch (Exception e) {
-
+                        ToastUtils.show(getActivity(), "分享失败");
                     }
                 }
             }

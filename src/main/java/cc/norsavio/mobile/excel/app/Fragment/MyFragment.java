@@ -1,6 +1,7 @@
 package cc.norsavio.mobile.excel.app.Fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -189,8 +190,8 @@ public class MyFragment extends BaseFragment {
                 Map<String, Object> icpParams = new HashMap<>();
                 icpParams.put("icp", "苏ICP备2022047612号-21A");
                 intent = new Intent(getActivity(), WebPreviewActivity.class);
-                // The two JSON blobs are added to the query string without URL encoding.
-                intent.putExtra("url", "http://about.example/m/about-app.html?appInfo=" + new Gson().toJson(params) + "&icpInfo=" + new Gson().toJson(icpParams));
+                // The two JSON blobs are URL-encoded into the query string.
+                intent.putExtra("url", "http://about.example/m/about-app.html?appInfo=" + Uri.encode(new Gson().toJson(params)) + "&icpInfo=" + Uri.encode(new Gson().toJson(icpParams)));
                 intent.putExtra("title", "关于我们");
                 intent.putExtra("type", 1);
                 Jump(intent);

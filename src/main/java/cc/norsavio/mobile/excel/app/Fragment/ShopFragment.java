@@ -140,6 +140,8 @@ public class ShopFragment extends BaseFragment {
                         mySwipeRefreshLayout.setRefreshing(false);
                         page = 1;
                         loadingType = 2;
+                        // Load-more waits for the refreshed first page, which replaces the list.
+                        isOnLoad = true;
                         getData();
                     }
                 }, 800);

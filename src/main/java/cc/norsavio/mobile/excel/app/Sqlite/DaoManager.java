@@ -887,15 +887,16 @@ public class DaoManager {
         }else {
             max = 6;
         }
-        List<SearchRecord> items = searchRecordDao.queryBuilder().where(SearchRecordDao.Properties.Type.eq(type))
+        List<SearchRecord> items = searchRecordDao.queryBuilder().where(SearchRecordDao.Properties.Type.eq(type),
+                SearchRecordDao.Properties.UserId.eq(userId))
                 .orderDesc(SearchRecordDao.Properties.CreateTime).limit(max).list();
         // Rows of this type older than the max-th newest record are deleted, so only about max
         // records survive. Records sharing that record's createTime are kept, so a tie can leave
         // more than max rows. Example: for type 0 with 20 rows, the 15th newest sets the cut and
-        // the 5 older rows are removed.
+        // the 5 older rows are removed. Only the current user's records are read and trimmed.
         if(items.size()>=max){//删除后面的几天记录
             searchRecordDao.queryBuilder().where(SearchRecordDao.Properties.CreateTime.lt(items.get(max-1).getCreateTime()),
-                    SearchRecordDao.Properties.Type.eq(type)).buildDelete()
+                    SearchRecordDao.Properties.Type.eq(type),SearchRecordDao.Properties.UserId.eq(userId)).buildDelete()
                     .executeDeleteWithoutDetachingEntities();
         }
         return items;
