@@ -262,8 +262,8 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
         Map mPros = new HashMap<>();
         mPros.put("icp", "苏ICP备2022047612号-21A");
 
-        // appInfo and icpInfo are raw Gson JSON placed in the query without encoding.
-        sUrl = "http://m.comm.vendor.example/m/about-app.html?appInfo=" + new Gson().toJson(params) + "&icpInfo=" + new Gson().toJson(mPros);
+        // appInfo and icpInfo are Gson JSON, URI-encoded into the query.
+        sUrl = "http://m.comm.vendor.example/m/about-app.html?appInfo=" + EncodingUtils.encodeURIComponent(new Gson().toJson(params)) + "&icpInfo=" + EncodingUtils.encodeURIComponent(new Gson().toJson(mPros));
         if (StringUtils.isEmpty(sourceUrl))
             sourceUrl = sUrl;
 
