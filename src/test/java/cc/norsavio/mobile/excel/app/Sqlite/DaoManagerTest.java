@@ -147,7 +147,8 @@ public class DaoManagerTest {
         assertEquals(2, dao.getHistoryDocLists(id).size());
 
         dao.recoveryDoc(id, dao.getHistoryDoc(first.getID()), workbook("H", "first"));
-        assertTrue(dao.readFileJson(dao.getDoc(id).getFile()).contains("first"));
+        // The copied history file is written again by the data's own thread: read it once that is done.
+        awaitJson(id, "first");
         await(() -> "first ".equals(dao.getDocsInfo(id).getDescribe()));
     }
 
