@@ -3,6 +3,7 @@ package cc.norsavio.mobile.excel.app.Activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -53,7 +54,6 @@ import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.telririx.bklib.activity.BaseActivity;
 import com.telririx.bklib.bean.CustomerGoodsDataBean;
 import com.telririx.bklib.bean.CustomerListsBean;
-import com.telririx.bklib.bean.QiyuCustomerBean;
 import com.telririx.bklib.bean.QiyuCustomerOnlineBean;
 import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.flyn.StatusBarUtil;
@@ -139,9 +139,9 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                     // message equals "success" ignoring case, the list is non-empty, and the first
                     // entry's status is 1. Only that first entry decides. When code is 200 the
                     // message check is skipped.
-                    boolean isSolved = customerOnlineBean != null && customerOnlineBean.getStateCode() == 0 && customerOnlineBean.getData() != null && ((customerOnlineBean.getData().getCode() == 200 || customerOnlineBean.getData().getMessage().toLowerCase().equals("success")) && customerOnlineBean.getData().getList() != null && customerOnlineBean.getData().getList().size() != 0 && (((QiyuCustomerBean) customerOnlineBean.getData().getList().get(0)).getStatus() == 1));
+                    boolean isOnline = customerOnlineBean != null && customerOnlineBean.getStateCode() == 0 && customerOnlineBean.getData() != null && ((customerOnlineBean.getData().getCode() == 200 || customerOnlineBean.getData().getMessage().toLowerCase().equals("success")) && customerOnlineBean.getData().getList() != null && customerOnlineBean.getData().getList().size() != 0 && (customerOnlineBean.getData().getList().get(0).getStatus() == 1));
                     //客服在线时打开客服页面，否则转微信或QQ客服
-                    if (isSolved) {
+                    if (isOnline) {
                         webCustomer.loadUrl(url);
                     } else {
                         // The fallback order is the in-page service first, then WeChat if enabled
@@ -312,8 +312,8 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 pbCash.setVisibility(View.VISIBLE);
             }
 
@@ -454,8 +454,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
     }
 
     private void goDoc(Intent intent) {
-        Intent intent1 = new Intent(this, DocListsActivity.class);
-        Jump(intent1, SELECT_DOC);
+        Jump(new Intent(this, DocListsActivity.class), SELECT_DOC);
     }
 
     /**
@@ -474,19 +473,19 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                 // query.
                 String query = url.substring(queryInd + 1);
                 if (!StringUtils.isEmpty(query)) {
-                    String[] arg1s = query.split("&");
-                    if (arg1s != null && arg1s.length > 0) {
-                        for (String arg1 : arg1s) {
-                            if (!StringUtils.isEmpty(arg1) && !StringUtils.isEmpty(arg1.trim())) {
-                                String[] arg2s = arg1.trim().split("=");
-                                if (arg2s != null && arg2s.length == 2) {
-                                    if (!StringUtils.isEmpty(arg2s[0])) {
-                                        switch (arg2s[0].trim().toLowerCase()) {
+                    String[] pairs = query.split("&");
+                    if (pairs != null && pairs.length > 0) {
+                        for (String pair : pairs) {
+                            if (!StringUtils.isEmpty(pair) && !StringUtils.isEmpty(pair.trim())) {
+                                String[] keyValue = pair.trim().split("=");
+                                if (keyValue != null && keyValue.length == 2) {
+                                    if (!StringUtils.isEmpty(keyValue[0])) {
+                                        switch (keyValue[0].trim().toLowerCase()) {
                                             case "corpid":
-                                                corpId = arg2s[1];
+                                                corpId = keyValue[1];
                                                 break;
                                             case "url":
-                                                url_ = EncodingUtils.decodeURIComponent(arg2s[1]);
+                                                url_ = EncodingUtils.decodeURIComponent(keyValue[1]);
                                                 break;
                                         }
                                     }
@@ -542,17 +541,17 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
             item_3.setKey("类型");
             // The type defaults to monthly. It changes only when a matching vip id is found with
             // type 2, 3 or 6. limitVal stays empty when no plan matches.
-            String var = "月度会员";
+            String typeVal = "月度会员";
             String limitVal = "";
             if (UserContact.listVips != null && UserContact.listVips.size() > 0) {
                 for (int k = 0, klen = UserContact.listVips.size(); k < klen; k++) {
                     if (UserContact.listVips.get(k).getId() == UserContact.userBean.getUser_vip().getVipId()) {
                         if (UserContact.listVips.get(k).getType() == 2) {
-                            var = "季度会员";
+                            typeVal = "季度会员";
                         } else if (UserContact.listVips.get(k).getType() == 3) {
-                            var = "半年会员";
+                            typeVal = "半年会员";
                         } else if (UserContact.listVips.get(k).getType() == 6) {
-                            var = "年度会员";
+                            typeVal = "年度会员";
                         }
                         // The limit reads as count per period: a temp type of 0 means per month,
                         // anything else per day, for example "5次/天".
@@ -561,7 +560,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                     }
                 }
             }
-            item_3.setVal(var);
+            item_3.setVal(typeVal);
             listUses.add(item_3);
 
             UseBean item_4 = new UseBean();
@@ -676,7 +675,7 @@ public class CustomerActivity extends BaseActivity implements OnOPenFileListener
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(false)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
