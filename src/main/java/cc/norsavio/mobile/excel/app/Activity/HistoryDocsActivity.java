@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cc.norsavio.mobile.excel.app.Adapter.HistoryItemAdapter;
 import cc.norsavio.mobile.excel.app.Event.DocEventMsg;
+import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.Listener.FileItemMoreListener;
 import cc.norsavio.mobile.excel.app.Listener.OnMoreViewListener;
 import cc.norsavio.mobile.excel.app.Listener.OnRecyclerViewItemClickListener;
@@ -98,8 +99,7 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                 case DEL:
                     // The row was already taken out of dataArray in onDialogConfirm, so arg1 is
                     // the position it used to have.
-                    int index = msg.arg1;
-                    historyItemAdapter.notifyItemRemoved(index);
+                    historyItemAdapter.notifyItemRemoved(msg.arg1);
                     // Rebinds every remaining row so that positions saved by the adapter match
                     // dataArray again after the shift.
                     historyItemAdapter.notifyItemRangeChanged(0, dataArray.size()); //刷新当前索引后列表
@@ -118,7 +118,7 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                         // this runs would restore the wrong entry.
                         daoManager.recoveryDoc(docId, dataArray.get(selectPos), docData); //恢复
                         DocEventMsg docEventMsg = new DocEventMsg();
-                        docEventMsg.setType(8005);
+                        docEventMsg.setType(EventType.RECOVERYUI);
                         docEventMsg.setDocId(docId);
                         EventBus.getDefault().post(docEventMsg);
                         // Loading is hidden at 200 ms and the result message follows at 300 ms, so

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cc.norsavio.mobile.excel.app.Adapter.SheetAdapter;
 import cc.norsavio.mobile.excel.app.Event.DocEventMsg;
+import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.Listener.OnRecyclerViewItemClickListener;
 import cc.norsavio.mobile.excel.app.R;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
@@ -26,7 +27,6 @@ import cc.norsavio.mobile.excel.app.Web.Callback.JsXlsxCallbackReceiver;
 import cc.norsavio.mobile.excel.app.Web.Callback.OnJsXlsxCallbackListener;
 import cc.norsavio.mobile.excel.app.Web.Xlsx.XlsxWebView;
 import cc.norsavio.mobile.excel.app.Web.data.DocData;
-import cc.norsavio.mobile.excel.app.Web.data.SheetData;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -137,7 +137,7 @@ public class XlsxPreviewActivity extends BaseActivity implements OnRecyclerViewI
                             DocEventMsg docEventMsg = new DocEventMsg();
                             // Event type 8005 carries the restored doc id to other EventBus
                             // subscribers.
-                            docEventMsg.setType(8005);
+                            docEventMsg.setType(EventType.RECOVERYUI);
                             docEventMsg.setDocId(doc.getID());
                             EventBus.getDefault().post(docEventMsg);
                         }
@@ -478,7 +478,7 @@ public class XlsxPreviewActivity extends BaseActivity implements OnRecyclerViewI
                     size = docData.getData().size();
                 }
                 for (int i = 0; i < size; i++) {
-                    listSheetNames.add(((SheetData) docData.getData().get(i)).getName());
+                    listSheetNames.add(docData.getData().get(i).getName());
                 }
             }
             if (listSheets.size() == 0) {
@@ -589,9 +589,9 @@ public class XlsxPreviewActivity extends BaseActivity implements OnRecyclerViewI
                 if (!FileUtils.isFolderExist(outPath)) {
                     FileUtils.makeFolders(outPath);
                 }
-                String type = KeyUtils.getDocSuffix(doc.getType());
+                String suffix = KeyUtils.getDocSuffix(doc.getType());
                 String name = doc.getTitle();
-                outPath += name + type;
+                outPath += name + suffix;
                 // The export comes back asynchronously through setSheetXlsxSave. If it does not
                 // arrive within 10000 ms, OCTET_STREAM_FAIL ends the restore with a failure toast.
                 webXlsx.save("application/octet-stream");
