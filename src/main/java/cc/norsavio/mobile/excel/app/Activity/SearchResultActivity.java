@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.norsavio.mobile.excel.app.Adapter.SearchDocAdapter;
 import cc.norsavio.mobile.excel.app.Editor.XlsxEditorActivity;
 import cc.norsavio.mobile.excel.app.Event.DocEventMsg;
+import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.Listener.FileItemMoreListener;
 import cc.norsavio.mobile.excel.app.Listener.OnMoreViewListener;
 import cc.norsavio.mobile.excel.app.Listener.OnRecyclerViewItemClickListener;
@@ -86,10 +87,9 @@ public class SearchResultActivity extends BaseActivity implements OnMoreViewList
             super.handleMessage(msg);
             switch (msg.what){
                 case DEL:
-                    int position = msg.arg1;
                     // The list was shrunk before this message was posted, so notifyItemRemoved and
                     // the size check below both see the new size.
-                    searchDocAdapter.notifyItemRemoved(position);
+                    searchDocAdapter.notifyItemRemoved(msg.arg1);
                     // Positions after the removed row shift down by one; rebinding every row keeps
                     // their bound positions current for click callbacks.
                     searchDocAdapter.notifyItemRangeChanged(0, listDocs.size());
@@ -220,7 +220,6 @@ public class SearchResultActivity extends BaseActivity implements OnMoreViewList
                 }
                 String suffix = KeyUtils.getDocSuffix(doc.getType());
                 String docType= KeyUtils.getDocPrefix(doc.getType());
-                String shareFileSuffix = suffix;
                 // Expected saved-file path is the root base path, then "/user_" plus the user id,
                 // then the title and the type suffix.
                 String docFrom=doc.getFile().getRootFile().getBasePath() + "/user_" + doc.getUserId() + "/" + doc.getTitle() + suffix;
@@ -246,7 +245,7 @@ public class SearchResultActivity extends BaseActivity implements OnMoreViewList
                     FileUtils.makeDirs(shareRootPath);
                 }
 
-                String docTo = shareRootPath + doc.getTitle() + shareFileSuffix;
+                String docTo = shareRootPath + doc.getTitle() + suffix;
                 if(FileUtils.isFileExist(docFrom)){
                     FileUtils.copyFile(docFrom, docTo);
                     SendUtils.shareMultiSingle(new File(docTo),this);
@@ -334,7 +333,7 @@ public class SearchResultActivity extends BaseActivity implements OnMoreViewList
                             searchDocAdapter.notifyDataSetChanged();
 
                             DocEventMsg eventMsg = new DocEventMsg();
-                            eventMsg.setType(8002);
+                            eventMsg.setType(EventType.UPDATEUI);
                             eventMsg.setDocId(listDocs.get(selectPos).getID());
                             EventBus.getDefault().post(eventMsg);
                             ToastUtils.show(SearchResultActivity.this, "保存成功");
@@ -402,7 +401,7 @@ public class SearchResultActivity extends BaseActivity implements OnMoreViewList
         if(dialogType == 1){
             daoManager.recycleDoc(listDocs.get(selectPos).getID());
             DocEventMsg eventMsg = new DocEventMsg();
-            eventMsg.setType(8003);
+            eventMsg.setType(EventType.DELETEUI);
             eventMsg.setDocId(listDocs.get(selectPos).getID());
             EventBus.getDefault().post(eventMsg);
             listDocs.remove(selectPos);

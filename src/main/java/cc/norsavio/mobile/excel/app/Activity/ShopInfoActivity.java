@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cc.norsavio.mobile.excel.app.Application.ExcelOneApplication;
 import cc.norsavio.mobile.excel.app.Editor.XlsxEditorActivity;
 import cc.norsavio.mobile.excel.app.Event.DocEventMsg;
+import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.R;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
 import cc.norsavio.mobile.excel.app.Sqlite.Docs;
@@ -354,12 +355,12 @@ public class ShopInfoActivity extends BaseActivity {
      * 通知刷新文档界面
      */
     private void sendUpdteUI() {
-        DocEventMsg msg = new DocEventMsg();
+        DocEventMsg docEventMsg = new DocEventMsg();
         // Type 8002 is the event that document list subscribers act on to refresh. It is posted
         // before this activity finishes.
-        msg.setType(8002);
-        msg.setDocId(docId);
-        EventBus.getDefault().post(msg);
+        docEventMsg.setType(EventType.UPDATEUI);
+        docEventMsg.setDocId(docId);
+        EventBus.getDefault().post(docEventMsg);
     }
 
     private void showImportDialog(Docs importDoc) {
@@ -368,7 +369,7 @@ public class ShopInfoActivity extends BaseActivity {
         content = KeyUtils.getDocPrefix(importDoc.getType());
         // Folder 2 is treated specially. A doc there is named without its folder, and on overwrite
         // it is moved into the current folder.
-        if (folderId != importDoc.getFolderId() && importDoc.getFolderId() != 2) {
+        if (folderId != importDoc.getFolderId() && importDoc.getFolderId() != DaoManager.RECYCLEFOLDER) {
             content += "已存在“" + importDoc.getFolder().getName() + "”文件下，是否覆盖？";
         } else {
             content += "已存在，是否覆盖？";
@@ -378,7 +379,7 @@ public class ShopInfoActivity extends BaseActivity {
                 new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        if (importDoc.getFolderId() == 2) {
+                        if (importDoc.getFolderId() == DaoManager.RECYCLEFOLDER) {
                             daoManager.updateDocFolder(docId, folderId);
                         }
                         // The overwrite resets status to 0, re-applies the cloud type mapping,
@@ -548,7 +549,7 @@ public class ShopInfoActivity extends BaseActivity {
         // toast instead of requesting details.
         shopId = intent.getIntExtra("id", 0);
         // The defaults are folder 1 and docType 2 when the caller does not pass them.
-        folderId = getIntent().getLongExtra("folderId", 1);
+        folderId = getIntent().getLongExtra("folderId", DaoManager.DEFALUTFOLDER);
         docType = getIntent().getIntExtra("docType", 2);
         shopName = getIntent().getStringExtra("name");
         navTitle.setText(shopName);
