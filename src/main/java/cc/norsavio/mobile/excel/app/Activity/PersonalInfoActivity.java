@@ -59,14 +59,14 @@ public class PersonalInfoActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ibackBtn = (ImageButton)findViewById(R.id.ibtnBack);
-        navTitle = (TextView)findViewById(R.id.tvTitle);
-        ivAvatar = (ImageView)findViewById(R.id.ivAvatar);
-        tvName = (TextView)findViewById(R.id.tvName);
-        rlMobile = (RelativeLayout)findViewById(R.id.rlMobile);
-        rlEmail = (RelativeLayout)findViewById(R.id.rlEmail);
-        tvEmail = (TextView)findViewById(R.id.tvEmail);
-        tvMobile = (TextView)findViewById(R.id.tvMobile);
+        ibackBtn = findViewById(R.id.ibtnBack);
+        navTitle = findViewById(R.id.tvTitle);
+        ivAvatar = findViewById(R.id.ivAvatar);
+        tvName = findViewById(R.id.tvName);
+        rlMobile = findViewById(R.id.rlMobile);
+        rlEmail = findViewById(R.id.rlEmail);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvMobile = findViewById(R.id.tvMobile);
     }
 
     @Override

@@ -71,15 +71,15 @@ public class SearchActivity extends BaseActivity implements OnSearchClearListene
     public void initViews() {
         StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
 
-        tvEmpty = (TextView)findViewById(R.id.tvEmpty);
-        lvSearchs = (ListView)findViewById(R.id.lvSearchs);
-        llEmpty = (LinearLayout)findViewById(R.id.llEmpty);
-        ibtnBack = (ImageButton)findViewById(R.id.ibtnBack);
-        clearEditText = (ClearEditText)findViewById(R.id.etSearch);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        lvSearchs = findViewById(R.id.lvSearchs);
+        llEmpty = findViewById(R.id.llEmpty);
+        ibtnBack = findViewById(R.id.ibtnBack);
+        clearEditText = findViewById(R.id.etSearch);
         // The footer holds the clear row, so ListView positions at or past the record count belong
         // to the footer.
         footerView = LayoutInflater.from(this).inflate(R.layout.search_clear_btn, null);
-        rlClear = (RelativeLayout)footerView.findViewById(R.id.rlClear);
+        rlClear = footerView.findViewById(R.id.rlClear);
         lvSearchs.addFooterView(footerView);
     }
 

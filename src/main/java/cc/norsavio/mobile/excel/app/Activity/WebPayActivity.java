@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.Event.OrderEventMsg;
 import cc.norsavio.mobile.excel.app.R;
 
@@ -64,10 +65,10 @@ public class WebPayActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
-        ibtnBack = (ImageButton) this.findViewById(R.id.ibtnBack);
+        ibtnBack = this.findViewById(R.id.ibtnBack);
         navTitle = this.findViewById(R.id.tvTitle);
-        webPay = (WebView) this.findViewById(R.id.webPay);
-        pbCash = (ProgressBar) this.findViewById(R.id.pbCash);
+        webPay = this.findViewById(R.id.webPay);
+        pbCash = this.findViewById(R.id.pbCash);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class WebPayActivity extends BaseActivity {
         webPay.getSettings().setUseWideViewPort(true);//将图片调整到适合webview大小
         webPay.getSettings().setLoadWithOverviewMode(true);//缩放至屏幕大小
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             webPay.getSettings().setAllowFileAccess(true);
         }
         webPay.getSettings().setPluginState(WebSettings.PluginState.ON);  //设置支持插件
@@ -201,7 +202,7 @@ public class WebPayActivity extends BaseActivity {
         isOrderStats = true;
         sendParams(apiAskService.orderStatus(no), 0);
         OrderEventMsg eventMessage = new OrderEventMsg();
-        eventMessage.setType(6000);
+        eventMessage.setType(EventType.ORDERSTATUS);
         eventMessage.setNo(no);
         EventBus.getDefault().post(eventMessage);
     }

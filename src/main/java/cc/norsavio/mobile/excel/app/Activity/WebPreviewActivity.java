@@ -50,7 +50,7 @@ public class WebPreviewActivity extends BaseActivity {
         StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
         webPreview = this.findViewById(R.id.webCustomer);
         pbCash = this.findViewById(R.id.pbCash);
-        ibtnBack = (ImageButton) this.findViewById(R.id.ibtnBack);
+        ibtnBack = this.findViewById(R.id.ibtnBack);
         navTitle = this.findViewById(R.id.tvTitle);
     }
 
@@ -80,7 +80,7 @@ public class WebPreviewActivity extends BaseActivity {
         webPreview.getSettings().setUseWideViewPort(true);//将图片调整到适合webview大小
         webPreview.getSettings().setLoadWithOverviewMode(true);//缩放至屏幕大小
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             webPreview.getSettings().setAllowFileAccess(true);
         }
         webPreview.getSettings().setPluginState(WebSettings.PluginState.ON);  //设置支持插件
