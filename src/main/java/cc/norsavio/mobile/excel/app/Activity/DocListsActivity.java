@@ -75,7 +75,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
      * Folder whose contents are listed; 1 is the top level, where back() closes the screen instead
      * of moving up.
      */
-    private long folderId = 1;
+    private long folderId = DaoManager.DEFALUTFOLDER;
 
     private DaoManager daoManager;
 
@@ -108,7 +108,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
 
         StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
         navTitle.setText("选择文件");
-        folderId = 1;
+        folderId = DaoManager.DEFALUTFOLDER;
         daoManager = DaoManager.getInstance(this);
 
         listDocSelects = new ArrayList<DocSelectBean>();
@@ -149,7 +149,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
         }
         // Subfolders are only listed at the top level; inside any other folder the folder list is
         // emptied, so only documents appear.
-        if (folderId == 1) {
+        if (folderId == DaoManager.DEFALUTFOLDER) {
             listFolders = daoManager.getFolders(false);
         } else {
             if (listFolders != null) {
@@ -160,7 +160,7 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
         for (int i = 0, size = listFolders.size(); i < size; i++) {
             // Folders with ID 1 and 2 are never offered as rows, so the top level itself cannot be
             // entered again from the list.
-            if (listFolders.get(i).getID() != 1 && listFolders.get(i).getID() != 2) {
+            if (listFolders.get(i).getID() != DaoManager.DEFALUTFOLDER && listFolders.get(i).getID() != DaoManager.RECYCLEFOLDER) {
                 DocSelectBean docSelectBean = new DocSelectBean();
                 docSelectBean.setType(SELECT_FOLDER);
                 docSelectBean.setFolder(listFolders.get(i));
@@ -282,10 +282,10 @@ public class DocListsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void back() {
-        if (folderId == 1) {
+        if (folderId == DaoManager.DEFALUTFOLDER) {
             finish();
         } else {
-            folderId = 1;
+            folderId = DaoManager.DEFALUTFOLDER;
             setFolderLists();
             setDocLists();
         }
