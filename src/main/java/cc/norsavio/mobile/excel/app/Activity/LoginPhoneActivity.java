@@ -72,7 +72,7 @@ public class LoginPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Builds the login request. Status 0 marks the result as coming from this call.
+     * Builds the login request. Request code 0 marks the result as coming from this call.
      */
     private void goLogin(){
         params = new HashMap<>();
@@ -112,8 +112,8 @@ public class LoginPhoneActivity extends BaseActivity {
 
 
     @Override
-    public void onSuccess(Response response, int STATUS) {
-        super.onSuccess(response, STATUS);
+    public void onSuccess(Response response, int requestCode) {
+        super.onSuccess(response, requestCode);
         // A new Message is made for every response. If the body is not a login body, what stays 0
         // and no case handles it.
         msg = new Message();
