@@ -8,13 +8,13 @@ public interface OnXlsxListener {
     void onFormula();
 
     /**
-     * fontSize is passed as a string, unlike setFontSize.
+     * title is the document title and data the sheets' JSON, both passed as strings.
      */
-    void create(int index, String data, String fontSize);
+    void create(int type, String title, String data);
 
     void importData(String data, String filename);
 
-    void save(String filename);
+    void save(String mime);
 
     void redo();
 
@@ -79,10 +79,10 @@ public interface OnXlsxListener {
     void clearCell();
 
     //插入整行
-    void insertRow(int rowNum);
+    void insertRow(int direction);
 
     //插入整列
-    void insertColumn(int colNum);
+    void insertColumn(int direction);
 
     //删除当前选中行
     void deleteRow();

@@ -5,9 +5,9 @@ package cc.norsavio.mobile.excel.app.Web.Callback;
  * variants.
  */
 public interface OnXlsxSettingListener {
-    void create(int index, String data, String fontSize);
+    void create(int type, String title, String data);
     void importData(String data, String filename);
-    void save(String filename);
+    void save(String mime);
     void redo();
     void undo();
     void delCellImage();
@@ -35,9 +35,9 @@ public interface OnXlsxSettingListener {
     //设置字体颜色
     void setFontColor(String color);
     /**
-     * Sets border colour, width and type in one call instead of separate style and colour calls.
+     * Sets border type, style and colour in one call instead of separate style and colour calls.
      */
-    void setRangeBorder(String color,int width,String type);
+    void setRangeBorder(String type,int style,String color);
     //元素的背景色
     void setBackgroundColor(String color);
     //合并单元格
@@ -45,9 +45,9 @@ public interface OnXlsxSettingListener {
     //清除单元格
     void clearCell();
     //插入整行
-    void insertRow(int rowNum);
+    void insertRow(int direction);
     //插入整列
-    void insertColumn(int colNum);
+    void insertColumn(int direction);
     //删除当前选中行
     void deleteRow();
     //删除当前选中列
@@ -78,9 +78,9 @@ public interface OnXlsxSettingListener {
     void setFormula(String formula,String cellAddr);
     void setCellImage(String url);
     /**
-     * Applies a zoom scale to the sheet at index.
+     * Applies a zoom scale to the sheet; status is 0 while pinching and 1 when the pinch ends.
      */
-    void setSheetZoom(float scale,int index);
+    void setSheetZoom(float scale,int status);
 
     /**
      * Writes a plain value into the current cell.

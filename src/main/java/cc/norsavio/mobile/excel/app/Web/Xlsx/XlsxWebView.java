@@ -122,8 +122,8 @@ public class XlsxWebView extends XlsxWebViewAbstract implements OnXlsxSettingLis
     }
 
     @Override
-    public void setRangeBorder(String range, int style, String color) {
-        exec("XLSXEditor.setRangeBorder('" + escapeJs(range) + "'," + style + ",'" + escapeJs(color) + "');");
+    public void setRangeBorder(String type, int style, String color) {
+        exec("XLSXEditor.setRangeBorder('" + escapeJs(type) + "'," + style + ",'" + escapeJs(color) + "');");
 
     }
 
@@ -134,25 +134,25 @@ public class XlsxWebView extends XlsxWebViewAbstract implements OnXlsxSettingLis
     }
 
     @Override
-    public void create(int type, String templateName, String param) {
+    public void create(int type, String title, String data) {
         // Backslashes are turned into the &backslash; marker before escaping, so the page sees
-        // that marker instead of a backslash; a null or empty param skips this step and reaches
+        // that marker instead of a backslash; a null or empty data skips this step and reaches
         // escapeJs unchanged.
-        if (!TextUtils.isEmpty(param))
-            param = param.replaceAll("\\\\", "&backslash;");
-        exec("XLSXEditor.create(" + type + ",'" + escapeJs(templateName) + "','" + escapeJs(param) + "');");
+        if (!TextUtils.isEmpty(data))
+            data = data.replaceAll("\\\\", "&backslash;");
+        exec("XLSXEditor.create(" + type + ",'" + escapeJs(title) + "','" + escapeJs(data) + "');");
 
     }
 
     @Override
-    public void save(String param) {
-        exec("XLSXEditor.save('" + escapeJs(param) + "');");
+    public void save(String mime) {
+        exec("XLSXEditor.save('" + escapeJs(mime) + "');");
 
     }
 
     @Override
-    public void importData(String path, String data) {
-        exec("XLSXEditor.importData('" + escapeJs(path) + "','" + escapeJs(data) + "');");
+    public void importData(String data, String filename) {
+        exec("XLSXEditor.importData('" + escapeJs(data) + "','" + escapeJs(filename) + "');");
     }
 
     @Override
@@ -232,8 +232,8 @@ public class XlsxWebView extends XlsxWebViewAbstract implements OnXlsxSettingLis
     }
 
     @Override
-    public void setFormula(String name, String formula) {
-        exec("XLSXEditor.formula('" + escapeJs(name) + "','" + escapeJs(formula) + "');");
+    public void setFormula(String formula, String cellAddr) {
+        exec("XLSXEditor.formula('" + escapeJs(formula) + "','" + escapeJs(cellAddr) + "');");
     }
 
     /**
