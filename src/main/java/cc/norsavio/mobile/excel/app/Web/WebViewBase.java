@@ -35,7 +35,7 @@ public class WebViewBase extends WebView {
     public static Context getFixedContext(Context context) {
         // The fresh Configuration drops the caller's configuration on older devices; from API 23
         // up the context passes through unchanged.
-        return (Build.VERSION.SDK_INT < 23) ? context.createConfigurationContext(new Configuration()) : context;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ? context.createConfigurationContext(new Configuration()) : context;
     }
 
     // Logs long messages in chunks so they are not truncated by logcat

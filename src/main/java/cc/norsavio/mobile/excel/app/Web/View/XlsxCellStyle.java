@@ -47,9 +47,9 @@ public class XlsxCellStyle extends LinearLayout implements View.OnClickListener 
     public void setOnXlsxListener(OnXlsxListener onXlsxListener) {
         this.onXlsxListener = onXlsxListener;
         if (xlsxColor != null) {
-            // 2 is passed as the mode for the embedded color picker; xlsxColor is bound in the
+            // BORDER is passed as the mode for the embedded color picker; xlsxColor is bound in the
             // constructor, so this always runs.
-            xlsxColor.setOnXlsxListener(onXlsxListener, 2);
+            xlsxColor.setOnXlsxListener(onXlsxListener, XlsxColor.BORDER);
         }
     }
 

@@ -1,7 +1,6 @@
 package cc.norsavio.mobile.excel.app.Web.View;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -79,8 +78,7 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
         setListener();
         initSet();
         // The menu takes the stored soft-keyboard height.
-        int menuHeight = SharedUtils.getSoftHeight(context);
-        setMenuHeight(menuHeight);
+        setMenuHeight(SharedUtils.getSoftHeight(context));
         addView(view);
     }
 
@@ -304,74 +302,54 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
         // Position 0 resets the icons and the tags, so the next tap on any tab opens it.
         if (position == 0) {
             viewKeyboard.setVisibility(VISIBLE);
-            Drawable drawable = getResources().getDrawable(R.mipmap.icon_word_set);
-            ibtnTextFormat.setImageDrawable(drawable);
+            ibtnTextFormat.setImageDrawable(getResources().getDrawable(R.mipmap.icon_word_set));
             ibtnTextFormat.setTag(UNSET);
-            Drawable drawableStyle = getResources().getDrawable(R.mipmap.icon_form);
-            ibtnCellStyle.setImageDrawable(drawableStyle);
+            ibtnCellStyle.setImageDrawable(getResources().getDrawable(R.mipmap.icon_form));
             ibtnCellStyle.setTag(UNSET);
-            Drawable drawableSetting = getResources().getDrawable(R.mipmap.icon_sheet_set);
-            ibtnCellSetting.setImageDrawable(drawableSetting);
+            ibtnCellSetting.setImageDrawable(getResources().getDrawable(R.mipmap.icon_sheet_set));
             ibtnCellSetting.setTag(UNSET);
-            Drawable drawableImg = getResources().getDrawable(R.mipmap.icon_picture);
-            ibtnCellImg.setImageDrawable(drawableImg);
+            ibtnCellImg.setImageDrawable(getResources().getDrawable(R.mipmap.icon_picture));
             ibtnCellImg.setTag(UNSET);
         } else if (position == 1) {
-            ibtnTextFormat.setTag(1);
-            Drawable drawable = getResources().getDrawable(R.mipmap.icon_word_select);
-            ibtnTextFormat.setImageDrawable(drawable);
+            ibtnTextFormat.setTag(SETTING);
+            ibtnTextFormat.setImageDrawable(getResources().getDrawable(R.mipmap.icon_word_select));
             xlsxTextFormat.setVisibility(View.VISIBLE);
-            Drawable drawableStyle = getResources().getDrawable(R.mipmap.icon_form);
-            ibtnCellStyle.setImageDrawable(drawableStyle);
-            ibtnCellStyle.setTag(0);
-            Drawable drawableSetting = getResources().getDrawable(R.mipmap.icon_sheet_set);
-            ibtnCellSetting.setImageDrawable(drawableSetting);
-            ibtnCellSetting.setTag(0);
-            Drawable drawableImg = getResources().getDrawable(R.mipmap.icon_picture);
-            ibtnCellImg.setImageDrawable(drawableImg);
-            ibtnCellImg.setTag(0);
+            ibtnCellStyle.setImageDrawable(getResources().getDrawable(R.mipmap.icon_form));
+            ibtnCellStyle.setTag(UNSET);
+            ibtnCellSetting.setImageDrawable(getResources().getDrawable(R.mipmap.icon_sheet_set));
+            ibtnCellSetting.setTag(UNSET);
+            ibtnCellImg.setImageDrawable(getResources().getDrawable(R.mipmap.icon_picture));
+            ibtnCellImg.setTag(UNSET);
         } else if (position == 2) {
-            ibtnCellStyle.setTag(1);
-            Drawable drawable = getResources().getDrawable(R.mipmap.icon_form_green);
-            ibtnCellStyle.setImageDrawable(drawable);
+            ibtnCellStyle.setTag(SETTING);
+            ibtnCellStyle.setImageDrawable(getResources().getDrawable(R.mipmap.icon_form_green));
             xlsxCellStyle.setVisibility(VISIBLE);
-            Drawable drawableTxt = getResources().getDrawable(R.mipmap.icon_word_set);
-            ibtnTextFormat.setImageDrawable(drawableTxt);
-            ibtnTextFormat.setTag(0);
-            Drawable drawableSetting = getResources().getDrawable(R.mipmap.icon_sheet_set);
-            ibtnCellSetting.setImageDrawable(drawableSetting);
-            ibtnCellSetting.setTag(0);
-            Drawable drawableImg = getResources().getDrawable(R.mipmap.icon_picture);
-            ibtnCellImg.setImageDrawable(drawableImg);
-            ibtnCellImg.setTag(0);
+            ibtnTextFormat.setImageDrawable(getResources().getDrawable(R.mipmap.icon_word_set));
+            ibtnTextFormat.setTag(UNSET);
+            ibtnCellSetting.setImageDrawable(getResources().getDrawable(R.mipmap.icon_sheet_set));
+            ibtnCellSetting.setTag(UNSET);
+            ibtnCellImg.setImageDrawable(getResources().getDrawable(R.mipmap.icon_picture));
+            ibtnCellImg.setTag(UNSET);
         } else if (position == 3) {
-            ibtnCellSetting.setTag(1);
-            Drawable drawable = getResources().getDrawable(R.mipmap.icon_cellset_green);
-            ibtnCellSetting.setImageDrawable(drawable);
+            ibtnCellSetting.setTag(SETTING);
+            ibtnCellSetting.setImageDrawable(getResources().getDrawable(R.mipmap.icon_cellset_green));
             xlsxCellSetting.setVisibility(VISIBLE);
-            Drawable drawableStyle = getResources().getDrawable(R.mipmap.icon_form);
-            ibtnCellStyle.setImageDrawable(drawableStyle);
-            ibtnCellStyle.setTag(0);
-            Drawable drawableTxt = getResources().getDrawable(R.mipmap.icon_word_set);
-            ibtnTextFormat.setImageDrawable(drawableTxt);
-            ibtnTextFormat.setTag(0);
-            Drawable drawableImg = getResources().getDrawable(R.mipmap.icon_picture);
-            ibtnCellImg.setImageDrawable(drawableImg);
-            ibtnCellImg.setTag(0);
+            ibtnCellStyle.setImageDrawable(getResources().getDrawable(R.mipmap.icon_form));
+            ibtnCellStyle.setTag(UNSET);
+            ibtnTextFormat.setImageDrawable(getResources().getDrawable(R.mipmap.icon_word_set));
+            ibtnTextFormat.setTag(UNSET);
+            ibtnCellImg.setImageDrawable(getResources().getDrawable(R.mipmap.icon_picture));
+            ibtnCellImg.setTag(UNSET);
         } else if (position == 4) {
-            ibtnCellImg.setTag(1);
-            Drawable drawable = getResources().getDrawable(R.mipmap.icon_picture_green);
-            ibtnCellImg.setImageDrawable(drawable);
+            ibtnCellImg.setTag(SETTING);
+            ibtnCellImg.setImageDrawable(getResources().getDrawable(R.mipmap.icon_picture_green));
             xlsxImg.setVisibility(VISIBLE);
-            Drawable drawableStyle = getResources().getDrawable(R.mipmap.icon_form);
-            ibtnCellStyle.setImageDrawable(drawableStyle);
-            ibtnCellStyle.setTag(0);
-            Drawable drawableTxt = getResources().getDrawable(R.mipmap.icon_word_set);
-            ibtnTextFormat.setImageDrawable(drawableTxt);
-            ibtnTextFormat.setTag(0);
-            Drawable drawableSetting = getResources().getDrawable(R.mipmap.icon_sheet_set);
-            ibtnCellSetting.setImageDrawable(drawableSetting);
-            ibtnCellSetting.setTag(0);
+            ibtnCellStyle.setImageDrawable(getResources().getDrawable(R.mipmap.icon_form));
+            ibtnCellStyle.setTag(UNSET);
+            ibtnTextFormat.setImageDrawable(getResources().getDrawable(R.mipmap.icon_word_set));
+            ibtnTextFormat.setTag(UNSET);
+            ibtnCellSetting.setImageDrawable(getResources().getDrawable(R.mipmap.icon_sheet_set));
+            ibtnCellSetting.setTag(UNSET);
         }
     }
 
@@ -417,7 +395,7 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
             // listener. Otherwise the tab is opened first and then SETTING is reported.
             setBtnEnabled(ibtnTextFormat);
             int tag = (int) v.getTag();
-            tag = tag == 1 ? XlsxFooter.UNSET : XlsxFooter.SETTING;
+            tag = tag == XlsxFooter.SETTING ? XlsxFooter.UNSET : XlsxFooter.SETTING;
             if (tag == XlsxFooter.SETTING)
                 setTabLine(1);
             onXlsxListener.setKeyBoard(tag);
@@ -426,7 +404,7 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
         else if (v.getId() == R.id.ibtnCellStyle) {
             setBtnEnabled(ibtnCellStyle);
             int tag = (int) v.getTag();
-            tag = tag == 1 ? XlsxFooter.UNSET : XlsxFooter.SETTING;
+            tag = tag == XlsxFooter.SETTING ? XlsxFooter.UNSET : XlsxFooter.SETTING;
             if (tag == XlsxFooter.SETTING)
                 setTabLine(2);
             onXlsxListener.setKeyBoard(tag);
@@ -435,7 +413,7 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
         else if (v.getId() == R.id.ibtnCellSetting) {
             setBtnEnabled(ibtnCellSetting);
             int tag = (int) v.getTag();
-            tag = tag == 1 ? XlsxFooter.UNSET : XlsxFooter.SETTING;
+            tag = tag == XlsxFooter.SETTING ? XlsxFooter.UNSET : XlsxFooter.SETTING;
             if (tag == XlsxFooter.SETTING)
                 setTabLine(3);
             onXlsxListener.setKeyBoard(tag);
@@ -444,7 +422,7 @@ public class XlsxFooter extends LinearLayout implements View.OnClickListener {
         else if (v.getId() == R.id.ibtnCellImg) {
             setBtnEnabled(ibtnCellImg);
             int tag = (int) v.getTag();
-            tag = tag == 1 ? XlsxFooter.UNSET : XlsxFooter.SETTING;
+            tag = tag == XlsxFooter.SETTING ? XlsxFooter.UNSET : XlsxFooter.SETTING;
             if (tag == XlsxFooter.SETTING)
                 setTabLine(4);
             onXlsxListener.setKeyBoard(tag);

@@ -27,8 +27,8 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
     private TextView tvCancel;
     private TextView tvOk;
     private OnFormulaListener onFormulaListener;
-    private String number1 = "";
-    private String number2 = "";
+    private String startCell = "";
+    private String endCell = "";
     private TextView tvName;
     private String name = "";
     private TextView tvExample;
@@ -84,9 +84,9 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
                 if (!StringUtils.isEmpty(s.toString())) {
                     // Cell references are upper-cased here, so the range sent out is always upper
                     // case whatever the IME typed.
-                    number1 = s.toString().toUpperCase(Locale.ROOT);
+                    startCell = s.toString().toUpperCase(Locale.ROOT);
                 } else {
-                    number1 = "";
+                    startCell = "";
                 }
                 setExample();
             }
@@ -106,9 +106,9 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!StringUtils.isEmpty(s.toString())) {
-                    number2 = s.toString().toUpperCase(Locale.ROOT);
+                    endCell = s.toString().toUpperCase(Locale.ROOT);
                 } else {
-                    number2 = "";
+                    endCell = "";
                 }
                 setExample();
             }
@@ -126,35 +126,35 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils.isEmpty(number1) && StringUtils.isEmpty(number2)) {
+                if (StringUtils.isEmpty(startCell) && StringUtils.isEmpty(endCell)) {
                     tvExample.setText("取值区域:" + name + "(" + hint1 + ":" + hint2 + ")");
                     return;
                 }
-                // This local name is the range text. The function name is XlsxFormula.this.name.
-                String name = "";
-                if (!StringUtils.isEmpty(number1)) {
-                    name = number1;
+                // The local range is the range text; the function name is the field name.
+                String range = "";
+                if (!StringUtils.isEmpty(startCell)) {
+                    range = startCell;
                 }
-                if (!StringUtils.isEmpty(number2)) {
-                    if (!StringUtils.isEmpty(name)) {
-                        name = name + ":" + number2;
+                if (!StringUtils.isEmpty(endCell)) {
+                    if (!StringUtils.isEmpty(range)) {
+                        range = range + ":" + endCell;
                     } else {
-                        name = number2;
+                        range = endCell;
                     }
                 }
-                tvExample.setText("取值区域:" + XlsxFormula.this.name + "(" + name + ")");
+                tvExample.setText("取值区域:" + XlsxFormula.this.name + "(" + range + ")");
             }
         });
     }
 
 
     private void assignViews() {
-        etNumber1 = (ClearEditText) findViewById(R.id.etNumber1);
-        etNumber2 = (ClearEditText) findViewById(R.id.etNumber2);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvExample = (TextView) findViewById(R.id.tvExample);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        tvOk = (TextView) findViewById(R.id.tvOk);
+        etNumber1 = findViewById(R.id.etNumber1);
+        etNumber2 = findViewById(R.id.etNumber2);
+        tvName = findViewById(R.id.tvName);
+        tvExample = findViewById(R.id.tvExample);
+        tvCancel = findViewById(R.id.tvCancel);
+        tvOk = findViewById(R.id.tvOk);
     }
 
     @Override
@@ -164,22 +164,22 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
         if (view.getId() == R.id.tvOk) {
             // At least one end is required. A single filled field gives a single cell, for example
             // "B3". Both give "B3:C7".
-            if (StringUtils.isEmpty(number1) && StringUtils.isEmpty(number2)) {
+            if (StringUtils.isEmpty(startCell) && StringUtils.isEmpty(endCell)) {
                 ToastUtils.show(getContext(), "请输入取值区域");
                 return;
             }
-            String num = "";
-            if (!StringUtils.isEmpty(number1)) {
-                num = number1;
+            String range = "";
+            if (!StringUtils.isEmpty(startCell)) {
+                range = startCell;
             }
-            if (!StringUtils.isEmpty(number2)) {
-                if (!StringUtils.isEmpty(num)) {
-                    num = num + ":" + number2;
+            if (!StringUtils.isEmpty(endCell)) {
+                if (!StringUtils.isEmpty(range)) {
+                    range = range + ":" + endCell;
                 } else {
-                    num = number2;
+                    range = endCell;
                 }
             }
-            onFormulaListener.onCalcula(num);
+            onFormulaListener.onCalcula(range);
         } else if (view.getId() == R.id.tvCancel) {
             onFormulaListener.onFormulaCancel();
         }
@@ -187,8 +187,8 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
         // dismissing, so the next show starts empty. With no listener set, the popup never closes.
         etNumber1.setText("");
         etNumber2.setText("");
-        number1 = "";
-        number2 = "";
+        startCell = "";
+        endCell = "";
         dismiss();
     }
 
@@ -199,7 +199,7 @@ public class XlsxFormula extends BottomPopupView implements View.OnClickListener
 
     public interface OnFormulaListener {
         //计算公式
-        void onCalcula(String num);
+        void onCalcula(String range);
 
         //取消公式操作
         void onFormulaCancel();
