@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
@@ -58,6 +59,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.longtu.base.util.FileUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.config.PictureConfig;
@@ -279,7 +281,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
                 // Marks the document row with status 0. save() checks this status: a non-zero
                 // status together with an existing output file skips writing again.
                 case SAVEDAOMSG: {
-                    daoManager.updateDocStatus(docId, 0);
+                    daoManager.updateDocStatus(docId, DaoManager.NOTSAVE);
                 }
                 break;
                 // Fires 10 s after a save starts. It only reports failure if setSheetXlsxSave has
@@ -575,7 +577,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
         }
         // An untitled document first asks for a name. The dialog's confirm calls save() again once
         // the title is stored. Silent saves (type 2) skip this.
-        if (doc.getIsTitle() == 0) {
+        if (doc.getIsTitle() == DaoManager.NOTITLE) {
             if (saveType != 2) {
                 addEditDialog(doc.getTitle());
             } else {
@@ -591,7 +593,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
             outPath += doc.getTitle() + ".xlsx";
             // Non-zero status with an existing file means nothing needs writing. Close or just
             // reset the save type.
-            if (doc.getStatus() != 0 && FileUtils.isFileExist(outPath)) {
+            if (doc.getStatus() != DaoManager.NOTSAVE && FileUtils.isFileExist(outPath)) {
                 if (saveType == 0) {
                     finish();
                 } else {
@@ -687,7 +689,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
     }
 
     /*检测软键盘打开和关闭*/
-    private int heightDif = 0;
+    private int lastHeightDiff = 0;
     /**
      * Detects the soft keyboard from the gap between the root view height and the visible frame. A
      * gap over 250 px counts as open. The keyboard height is recorded once per opening, minus the
@@ -704,7 +706,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
             if (heightDiff > 250) {
                 isSoftStatus = true;
                 // Already open on the previous layout pass; the height was recorded then.
-                if (heightDif > 250) {
+                if (lastHeightDiff > 250) {
                     return;
                 }
                 SharedUtils.setSoftHeight(XlsxEditorActivity.this, heightDiff - bottomHeight);
@@ -717,7 +719,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
                 } catch (Exception e) {
                 }
             }
-            heightDif = heightDiff;
+            lastHeightDiff = heightDiff;
         }
     };
 
@@ -740,9 +742,9 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LinearLayout.LayoutParams myMapLayoutParams = (LinearLayout.LayoutParams) webXlsx.getLayoutParams();
-                myMapLayoutParams.height = 0;
-                myMapLayoutParams.weight = 1;
+                LinearLayout.LayoutParams webLayoutParams = (LinearLayout.LayoutParams) webXlsx.getLayoutParams();
+                webLayoutParams.height = 0;
+                webLayoutParams.weight = 1;
             }
         }, 200);
     }
@@ -754,18 +756,18 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
      * keyboard 800, view 1500: since 2000 - 1600 = 400 is less than 700, the view becomes 700.
      */
     public void lockHeight() {
-        LinearLayout.LayoutParams myMapLayoutParams = (LinearLayout.LayoutParams) webXlsx.getLayoutParams();
-        if (heightDif < 250) {
+        LinearLayout.LayoutParams webLayoutParams = (LinearLayout.LayoutParams) webXlsx.getLayoutParams();
+        if (lastHeightDiff < 250) {
             int webHeight = webXlsx.getHeight() - SharedUtils.getSoftHeight(XlsxEditorActivity.this);
             if ((BaseApplication.height - SharedUtils.getSoftHeight(XlsxEditorActivity.this) * 2) >= webHeight) {
-                myMapLayoutParams.height = webXlsx.getHeight();
+                webLayoutParams.height = webXlsx.getHeight();
             } else {
-                myMapLayoutParams.height = webHeight;
+                webLayoutParams.height = webHeight;
             }
         } else {
-            myMapLayoutParams.height = webXlsx.getHeight();
+            webLayoutParams.height = webXlsx.getHeight();
         }
-        myMapLayoutParams.weight = 0;
+        webLayoutParams.weight = 0;
     }
 
 
@@ -1060,14 +1062,14 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
     public void setSheetZoom(String scale) {
         if (!StringUtils.isEmpty(scale)) {
             //防止误差值现实100的时候出现小数点
-            float zoomR = Float.valueOf(scale) * 100;
+            float zoomPercent = Float.valueOf(scale) * 100;
             runOnUiThread(() -> {
-                int zoom = (int) Math.ceil(zoomR);
+                int zoom = (int) Math.ceil(zoomPercent);
                 if (zoom > 97 && zoom < 103) {
                     zoom = 100;
                 }
                 tvScale.setText(zoom + "%");
-                webXlsx.initScale(zoomR / 100);
+                webXlsx.initScale(zoomPercent / 100);
             });
         }
     }
@@ -1362,7 +1364,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
         // keyBoard 1 switches from the keyboard to the footer menu, locking the height first.
         // Other values bring the keyboard back.
         scrollCell();
-        if (keyBoard == 1) {
+        if (keyBoard == XlsxFooter.SETTING) {
             lockHeight();
             hideInput();
         } else {
@@ -1395,18 +1397,18 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
 
     /**----------------------网页方法-----------------------------*/
     @Override
-    public void setSheetIndex(int docIndex) {
-        webXlsx.setSheetIndex(docIndex);
+    public void setSheetIndex(int sheetIndex) {
+        webXlsx.setSheetIndex(sheetIndex);
     }
 
     @Override
-    public void setSheetName(int docIndex, String docName) {
-        webXlsx.setSheetName(docIndex, docName);
+    public void setSheetName(int sheetIndex, String sheetName) {
+        webXlsx.setSheetName(sheetIndex, sheetName);
     }
 
     @Override
-    public void setSheetDelete(int docIndex) {
-        webXlsx.setSheetDelete(docIndex);
+    public void setSheetDelete(int sheetIndex) {
+        webXlsx.setSheetDelete(sheetIndex);
     }
 
     @Override
@@ -1482,8 +1484,8 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
     }
 
     @Override
-    public void setBorderStyle(int type) {
-        borderStyle = type;
+    public void setBorderStyle(int style) {
+        borderStyle = style;
         webXlsx.setRangeBorder(borderType, borderStyle, borderColor);
     }
 
@@ -1521,15 +1523,15 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
     }
 
     @Override
-    public void create(int themeType, String themeName, String base64) {
-        webXlsx.create(themeType, themeName, base64);
+    public void create(int type, String title, String data) {
+        webXlsx.create(type, title, data);
         // Starts the 5 s timeout that marks creation as failed if the web view never confirms.
         handler.sendEmptyMessageDelayed(CREATEERR, 5000);
     }
 
     @Override
-    public void save(String accept) {
-        webXlsx.save(accept);
+    public void save(String mime) {
+        webXlsx.save(mime);
     }
 
     @Override
@@ -1538,8 +1540,8 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
     }
 
     @Override
-    public void insertRow(int type) {
-        webXlsx.insertRow(type);
+    public void insertRow(int direction) {
+        webXlsx.insertRow(direction);
     }
 
     @Override
@@ -1548,8 +1550,8 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
     }
 
     @Override
-    public void insertColumn(int type) {
-        webXlsx.insertColumn(type);
+    public void insertColumn(int direction) {
+        webXlsx.insertColumn(direction);
     }
 
     @Override
@@ -1632,7 +1634,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
                 .setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle())// 设置相册Activity打开关闭切换动画样式
                 .isUseCustomCamera(false)// 是否使用自定义相机
                 .isPageStrategy(true)// 分页模式
-                .setRecyclerAnimationMode(-1)// 列表动画效果
+                .setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)// 列表动画效果
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .maxVideoSelectNum(1)// 视频最大选择数量
@@ -1640,7 +1642,7 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .closeAndroidQChangeWH(true)//如果图片有旋转角度则对换宽高
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
-                .setRequestedOrientation(-1)// 屏幕方向
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 屏幕方向
                 .isOriginalImageControl(false)// 是否显示原图控制按钮
                 .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .isSingleDirectReturn(true)// 单选模式下是否直接返回
@@ -1690,13 +1692,13 @@ public class XlsxEditorActivity extends BaseActivity implements OnRecyclerViewIt
      * Applies the formula chosen in the formula screen with the range the user entered.
      */
     @Override
-    public void onCalcula(String name) {
-        if (!StringUtils.isEmpty(name)) {
+    public void onCalcula(String range) {
+        if (!StringUtils.isEmpty(range)) {
             if (formula != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webXlsx.setFormula(formula.getTag(), name);
+                        webXlsx.setFormula(formula.getTag(), range);
                     }
                 });
             }

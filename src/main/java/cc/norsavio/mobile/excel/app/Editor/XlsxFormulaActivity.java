@@ -43,9 +43,9 @@ public class XlsxFormulaActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        lvFormulas = (ListView) findViewById(R.id.lvFormulas);
-        backBtn = (ImageButton) findViewById(R.id.ibtnBack);
-        navTitle = (TextView) findViewById(R.id.tvTitle);
+        lvFormulas = findViewById(R.id.lvFormulas);
+        backBtn = findViewById(R.id.ibtnBack);
+        navTitle = findViewById(R.id.tvTitle);
     }
 
     @Override
