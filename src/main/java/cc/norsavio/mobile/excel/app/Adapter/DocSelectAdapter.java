@@ -93,8 +93,7 @@ public class DocSelectAdapter extends RecyclerView.Adapter<DocSelectAdapter.DocV
                 // updateTime is stored in seconds; multiplying by 1000 gives the milliseconds the
                 // formatter expects, e.g. 1700000000 becomes 1700000000000. Format failures leave
                 // the previous text in place.
-                String dateTime = FormatUtils.xdateformat.format(doc.getUpdateTime() * 1000);
-                holder.tvDocInfo.setText(dateTime);
+                holder.tvDocInfo.setText(FormatUtils.xdateformat.format(doc.getUpdateTime() * 1000));
             } catch (Exception e) {
 
             }

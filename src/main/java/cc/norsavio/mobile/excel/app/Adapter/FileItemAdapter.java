@@ -1,7 +1,6 @@
 package cc.norsavio.mobile.excel.app.Adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,19 +189,15 @@ public class FileItemAdapter extends RecyclerView.Adapter<FileItemAdapter.FileVi
 
             // Any value other than 0 counts as collected.
             if(doc.getIsCollect() == 0) {
-                Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_collect_gray, null);
-                holder.ibtnCollect.setImageDrawable(drawable);
+                holder.ibtnCollect.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_collect_gray, null));
             } else {
-                Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_collect_orange, null);
-                holder.ibtnCollect.setImageDrawable(drawable);
+                holder.ibtnCollect.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_collect_orange, null));
             }
 
             //getUpdateTime
             try {
                 // Seconds to milliseconds, e.g. 1700000000 becomes 1700000000000.
-                String dateTime = FormatUtils.xdateformat.format(doc.getUpdateTime() * 1000);
-
-                holder.tvDocInfo.setText(dateTime);
+                holder.tvDocInfo.setText(FormatUtils.xdateformat.format(doc.getUpdateTime() * 1000));
             } catch (Exception e) {
 
             }

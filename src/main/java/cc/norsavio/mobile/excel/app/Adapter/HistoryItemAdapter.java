@@ -94,8 +94,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
             try {
                 // createTime is in seconds; times 1000 gives milliseconds, e.g. 1700000000 becomes
                 // 1700000000000. Format errors leave the old text.
-                String dateTime = FormatUtils.xdateformat.format(doc.getCreateTime() * 1000);
-                holder.tvDocInfo.setText(dateTime);
+                holder.tvDocInfo.setText(FormatUtils.xdateformat.format(doc.getCreateTime() * 1000));
             } catch (Exception e) {
 
             }

@@ -51,14 +51,14 @@ public class SearchDocAdapter extends RecyclerView.Adapter<SearchDocAdapter.Sear
         public SearchResultholder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            ibtnMore = (ImageButton) itemView.findViewById(R.id.ibtnMore);
-            ibtnCollect = (ImageButton) itemView.findViewById(R.id.ibtnCollect);
-            tvCycleTime = (TextView) itemView.findViewById(R.id.tvCycleTime);
-            tvDocName = (TextView) itemView.findViewById(R.id.tvDocName);
-            tvDocInfo = (TextView) itemView.findViewById(R.id.tvDocInfo);
-            rlDocItem = (RelativeLayout) itemView.findViewById(R.id.rlDocItem);
+            viewLine = itemView.findViewById(R.id.viewLine);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            ibtnMore = itemView.findViewById(R.id.ibtnMore);
+            ibtnCollect = itemView.findViewById(R.id.ibtnCollect);
+            tvCycleTime = itemView.findViewById(R.id.tvCycleTime);
+            tvDocName = itemView.findViewById(R.id.tvDocName);
+            tvDocInfo = itemView.findViewById(R.id.tvDocInfo);
+            rlDocItem = itemView.findViewById(R.id.rlDocItem);
         }
     }
 
@@ -118,8 +118,7 @@ public class SearchDocAdapter extends RecyclerView.Adapter<SearchDocAdapter.Sear
                 // in seconds, so it is scaled to milliseconds first; for example, 1500000000
                 // becomes 1500000000000. A formatting failure leaves the previous text in place.
                 try {
-                    String time = FormatUtils.xdateformat.format(resultBean.getUpdateTime()*1000L);
-                    holder.tvDocInfo.setText(time);
+                    holder.tvDocInfo.setText(FormatUtils.xdateformat.format(resultBean.getUpdateTime()*1000L));
                 }catch (Exception e){
 
                 }
@@ -145,10 +144,10 @@ public class SearchDocAdapter extends RecyclerView.Adapter<SearchDocAdapter.Sear
     private SpannableString getInfoSpannable(String info){
         SpannableString spannable = new SpannableString(info);
         String uperCaseInfo = info.toUpperCase();
-        int allowKeyIndex = uperCaseInfo.indexOf(keyWord) > -1 ? uperCaseInfo.indexOf(keyWord) : -1;
+        int firstKeyIndex = uperCaseInfo.indexOf(keyWord) > -1 ? uperCaseInfo.indexOf(keyWord) : -1;
 
-        if (allowKeyIndex > -1){
-            int start = allowKeyIndex - 10;
+        if (firstKeyIndex > -1){
+            int start = firstKeyIndex - 10;
             if (start <= 0){
                 start = 0;
             }

@@ -49,8 +49,8 @@ public class SearchRecordAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_history_item,null);
             singleView = new RecordView();
-            singleView.ivClose = (ImageView)convertView.findViewById(R.id.ivClose);
-            singleView.tvHistory = (TextView) convertView.findViewById(R.id.tvHistory);
+            singleView.ivClose = convertView.findViewById(R.id.ivClose);
+            singleView.tvHistory = convertView.findViewById(R.id.tvHistory);
             convertView.setTag(singleView);
         }else {
             singleView = (RecordView) convertView.getTag();

@@ -33,8 +33,8 @@ public class SheetAdapter extends RecyclerView.Adapter<SheetAdapter.SheetViewhol
         public SheetViewholder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            tvSheetText = (TextView) itemView.findViewById(R.id.tvSheetText);
-            rlSheetItem = (RelativeLayout) itemView.findViewById(R.id.rlSheetItem);
+            tvSheetText = itemView.findViewById(R.id.tvSheetText);
+            rlSheetItem = itemView.findViewById(R.id.rlSheetItem);
             viewLine = itemView.findViewById(R.id.viewLine);
         }
     }
@@ -108,8 +108,7 @@ public class SheetAdapter extends RecyclerView.Adapter<SheetAdapter.SheetViewhol
             return;
         }
         if (v.getId() == R.id.rlSheetItem){
-            int pos = (int) v.getTag();
-            onItemClickListener.OnItemClick(v,pos);
+            onItemClickListener.OnItemClick(v,(int) v.getTag());
         }
     }
 

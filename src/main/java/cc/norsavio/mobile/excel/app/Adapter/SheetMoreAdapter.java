@@ -33,26 +33,26 @@ public class SheetMoreAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the index, not the sheet name.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         SheetItemView singleView = null;
         if (view == null){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sheetmoreitem,null);
             singleView = new SheetItemView();
-            singleView.rlSheet = (RelativeLayout)view.findViewById(R.id.rlSheet);
-            singleView.ivMore = (ImageView)view.findViewById(R.id.ivMore);
-            singleView.tvSheetName = (TextView) view.findViewById(R.id.tvSheetName);
-            singleView.viewLine = (View) view.findViewById(R.id.viewLine);
+            singleView.rlSheet = view.findViewById(R.id.rlSheet);
+            singleView.ivMore = view.findViewById(R.id.ivMore);
+            singleView.tvSheetName = view.findViewById(R.id.tvSheetName);
+            singleView.viewLine = view.findViewById(R.id.viewLine);
             view.setTag(singleView);
         }else {
             singleView = (SheetItemView) view.getTag();
@@ -60,10 +60,10 @@ public class SheetMoreAdapter extends BaseAdapter {
         // Resets to the normal color first, since a recycled view may still hold the selected
         // color.
         singleView.tvSheetName.setTextColor(ContextCompat.getColor(viewGroup.getContext(),R.color.color363636));
-        if (i == selectPos){
+        if (position == selectPos){
             singleView.tvSheetName.setTextColor(ContextCompat.getColor(viewGroup.getContext(),R.color.color_control_activated));
         }
-        singleView.tvSheetName.setText(listSheets.get(i));
+        singleView.tvSheetName.setText(listSheets.get(position));
         return view;
     }
 

@@ -45,7 +45,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.myView
 
     @NonNull
     @Override
-    public myViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public myViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new myViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_layout,viewGroup,false));
     }
 
@@ -84,10 +84,10 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.myView
 
         public myViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.itemImg);
-            titleText = (TextView) itemView.findViewById(R.id.itemTitle);
-            userText = (TextView) itemView.findViewById(R.id.useNum);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.itemLayout);
+            imageView = itemView.findViewById(R.id.itemImg);
+            titleText = itemView.findViewById(R.id.itemTitle);
+            userText = itemView.findViewById(R.id.useNum);
+            itemLayout = itemView.findViewById(R.id.itemLayout);
         }
     }
 
