@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cc.norsavio.mobile.excel.app.Editor.XlsxEditorActivity;
 import cc.norsavio.mobile.excel.app.Event.DocEventMsg;
+import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.Event.FolderEventMsg;
 import cc.norsavio.mobile.excel.app.Event.OrderEventMsg;
 import cc.norsavio.mobile.excel.app.Event.UnreadEventMsg;
@@ -88,7 +89,7 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     private String importTitle;
     private String filePrefix;
     private long docId;
-    private long folderId=1;
+    private long folderId=DaoManager.DEFALUTFOLDER;
     private boolean back = false;
 
     @Override
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
         // Folder 2 is handled differently. A match found there gets the plain prompt, and on
         // confirm it is moved into the current folder. A match in any other folder names that
         // folder in the prompt.
-        if(folderId != imports.getFolderId() && imports.getFolderId() != 2){
+        if(folderId != imports.getFolderId() && imports.getFolderId() != DaoManager.RECYCLEFOLDER){
             message += "已存在“"+imports.getFolder().getName() + "”文件下，是否覆盖？";
         }else{
             message += "已存在，是否覆盖？";
@@ -193,13 +194,13 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
                         new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                if(imports.getFolderId() == 2){
+                                if(imports.getFolderId() == DaoManager.RECYCLEFOLDER){
                                     daoManager.updateDocFolder(docId,folderId);
                                 }
                                 // On confirm, the existing record is reset to status 0, retitled
                                 // and retyped from the new file's suffix. It is then opened with
                                 // CREATEXLSX + 10000 (30001).
-                                daoManager.updateDocStatus(docId,0);
+                                daoManager.updateDocStatus(docId,DaoManager.NOTSAVE);
                                 daoManager.saveDocTitle(docId,importTitle);
                                 addHandle("xlsx_import");
                                 if(StringUtils.isEmpty(filePrefix) || filePrefix.toLowerCase().equals(".xlsx")){
@@ -248,12 +249,12 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     }
     private void sendUpdteUI(){
         DocEventMsg msg = new DocEventMsg();
-        msg.setType(8002);
+        msg.setType(EventType.UPDATEUI);
         msg.setDocId(docId);
         EventBus.getDefault().post(msg);
     }
-    public void switchTab(int shwoSearch, String title, int tabIdx) {
-        createBtn.setVisibility(shwoSearch);
+    public void switchTab(int createVisibility, String title, int tabIdx) {
+        createBtn.setVisibility(createVisibility);
         setReplace(tabIdx);
     }
     /**
@@ -381,7 +382,7 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     public void setContentView() {
         // Installs a VM policy built from a fresh builder, which replaces any earlier VM policy.
         // Failures are ignored.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try{
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
@@ -516,15 +517,15 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
                 handleExpired(orderEventMsg);
             }
         }else if(msg instanceof UnreadEventMsg){
-            UnreadEventMsg orderEventMsg = (UnreadEventMsg) msg;
-            if(orderEventMsg != null){
-                hanldeUnreadMsg(orderEventMsg);
+            UnreadEventMsg unreadEventMsg = (UnreadEventMsg) msg;
+            if(unreadEventMsg != null){
+                hanldeUnreadMsg(unreadEventMsg);
             }
         }
     }
     protected void handleOrderData(OrderEventMsg orderEventMsg){
 
-        if(orderEventMsg.getType() == 6000){
+        if(orderEventMsg.getType() == EventType.ORDERSTATUS){
             handleOrderStatus(orderEventMsg.getNo());
         }
     }
@@ -537,11 +538,11 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     protected void handleExpired(ExpiredEventMsg orderEventMsg){
 
     }
-    protected void hanldeUnreadMsg(UnreadEventMsg orderEventMsg){
+    protected void hanldeUnreadMsg(UnreadEventMsg unreadEventMsg){
 
     }
     private void hanldeFolderData(FolderEventMsg msg){
-        if(msg.getType() == 9001){
+        if(msg.getType() == EventType.CREATEFOLDER){
             updateFolderUI(msg.getFolderId());
         }
     }
@@ -552,21 +553,21 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     private void hanldeDocData(DocEventMsg msg){
         DocData docData = msg.getDocData();
 
-            if(msg.getType() == 8001){
+            if(msg.getType() == EventType.UPDATE){
                 daoManager.updateDoc(msg.getDocId(),docData,msg.isSave());
-            }else  if(msg.getType() == 8002) {
+            }else  if(msg.getType() == EventType.UPDATEUI) {
                 updateUI(msg.getDocId());
-            }else  if(msg.getType() == 8003) {
+            }else  if(msg.getType() == EventType.DELETEUI) {
                 delUpdateUI(msg.getDocId());
-            }else  if(msg.getType() == 8004) {
+            }else  if(msg.getType() == EventType.MOVEFOLDER) {
                 moveUpdateUI(msg.getDocId());
-            }else  if(msg.getType() == 8005) {
+            }else  if(msg.getType() == EventType.RECOVERYUI) {
                 recoveryUpdateUI(msg.getDocId());
             }
-            else  if(msg.getType() == 9002) {
+            else  if(msg.getType() == EventType.CREATEFILE) {
                 createFile();
             }
-             else  if(msg.getType() == 4001) {
+             else  if(msg.getType() == EventType.LOGINOUT) {
                 loginOut();
             }
         }

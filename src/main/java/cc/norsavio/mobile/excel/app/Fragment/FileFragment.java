@@ -215,7 +215,7 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
         List<Docs> yesdocs = new ArrayList<>();//昨天文档
         List<Docs> monthdocs = new ArrayList<>();//本月前文档
         List<Docs> earliestdocs = new ArrayList<>();//更早文档
-        List<Docs> alldocs = daoManager.getDocLists(1L);
+        List<Docs> alldocs = daoManager.getDocLists(DaoManager.DEFALUTFOLDER);
         if (alldocs.size() == 0) emptyView.setVisibility(View.VISIBLE);
         else emptyView.setVisibility(View.GONE);
         int todaycount = 0;
@@ -345,7 +345,7 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
     }
 
     @Override
-    public void OnItemLongClick(View view, int i) {
+    public void OnItemLongClick(View view, int pos) {
 
     }
 
@@ -406,7 +406,7 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
             int pos = getDocPos(docId);
             msg = new Message();
             if (pos > -1) {  //更新UI
-                if (docs.getFolderId() == 1) {  //如果更新后的文档在首页上
+                if (docs.getFolderId() == DaoManager.DEFALUTFOLDER) {  //如果更新后的文档在首页上
                     // The new position is computed only when the first row is in the same date
                     // group as the updated document. An uncollected document goes at the first
                     // uncollected row and a collected one at 0. Otherwise it stays at 0.
@@ -414,9 +414,9 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                     Docs tdoc = docsLists.get(0);
                     if (FormatUtils.getDateJudge(tdoc.getUpdateTime()) == FormatUtils.getDateJudge(docs.getUpdateTime())) {
                         for (int i = 0; i < docsLists.size(); i++) {
-                            Docs t = docsLists.get(i);
+                            Docs listedDoc = docsLists.get(i);
                             if (docs.getIsCollect() == 0) {
-                                if (t.getIsCollect() == 0) {
+                                if (listedDoc.getIsCollect() == 0) {
                                     tpos = i;
                                     break;
                                 }
@@ -442,7 +442,7 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                     handler.sendMessage(msg);
                 }
             } else {
-                if (docs.getFolderId() == 1) {
+                if (docs.getFolderId() == DaoManager.DEFALUTFOLDER) {
                     msg.what = ADD;
                     msg.obj = docs;
                     handler.sendMessage(msg);
@@ -498,7 +498,7 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
 
                         // Sharing needs a saved file on disk: status 0 or a missing file at the
                         // expected user path shows the save prompt instead.
-                        if (docsLists.get(selectPos).getStatus() == 0 || !FileUtils.isFileExist(filePath)) {
+                        if (docsLists.get(selectPos).getStatus() == DaoManager.NOTSAVE || !FileUtils.isFileExist(filePath)) {
                             dialogType = 2;
                             showDialog("操作提醒", "当前" + prefix + "未保存，请先保存！", null, "查看", 0);
                             return;
@@ -509,13 +509,11 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
                         if (!FileUtils.isFolderExist(sharePath)) {
                             FileUtils.makeDirs(sharePath);
                         }
-                        File fmroot = new File(sharePath);
                         // The share folder is emptied before each share, then the copy goes into a
                         // fresh subfolder named by the current millisecond time, so names from
                         // earlier shares cannot clash.
-                        FileDocUtils.deleteFile(fmroot);// 清除分享目录
-                        long times = System.currentTimeMillis();
-                        sharePath = sharePath + times + "/";
+                        FileDocUtils.deleteFile(new File(sharePath));// 清除分享目录
+                        sharePath = sharePath + System.currentTimeMillis() + "/";
                         if (!FileUtils.isFolderExist(sharePath)) {
                             FileUtils.makeDirs(sharePath);
                         }
