@@ -20,6 +20,7 @@ import cc.norsavio.mobile.excel.app.Activity.SettingActivity;
 import cc.norsavio.mobile.excel.app.Activity.VipActivity;
 import cc.norsavio.mobile.excel.app.Activity.WebPreviewActivity;
 import cc.norsavio.mobile.excel.app.Event.DocEventMsg;
+import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.MainActivity;
 import cc.norsavio.mobile.excel.app.R;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
@@ -95,7 +96,7 @@ public class MyFragment extends BaseFragment {
                         docEventMsg = new DocEventMsg();
                         // Type 4001 is posted so that other subscribers can react to the sign-out;
                         // which ones react is up to them.
-                        docEventMsg.setType(4001);
+                        docEventMsg.setType(EventType.LOGINOUT);
                         EventBus.getDefault().post(docEventMsg);
                         ((MainActivity)getActivity()).setReplace(0);
                     }
@@ -243,18 +244,18 @@ public class MyFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        setting = (ImageButton) view.findViewById(R.id.setting);    //设置
-        perInfo = (ImageButton) view.findViewById(R.id.perInfo);    //用户信息
-        perll = (LinearLayout) view.findViewById(R.id.perll);
-        perImg = (ImageView) view.findViewById(R.id.perImg);
-        perName = (TextView) view.findViewById(R.id.perTitle);
-        vipClick = (RelativeLayout) view.findViewById(R.id.clickVip); //会员
+        setting = view.findViewById(R.id.setting);    //设置
+        perInfo = view.findViewById(R.id.perInfo);    //用户信息
+        perll = view.findViewById(R.id.perll);
+        perImg = view.findViewById(R.id.perImg);
+        perName = view.findViewById(R.id.perTitle);
+        vipClick = view.findViewById(R.id.clickVip); //会员
         tvAccount = view.findViewById(R.id.tvAccount);
         llVip = view.findViewById(R.id.llVip);  //会员中心
         tvVipEndTime = view.findViewById(R.id.tvVipEndTime);
-        llkefu = (LinearLayout) view.findViewById(R.id.llkefu); //客服
-        llyijian = (LinearLayout) view.findViewById(R.id.llyijian);//反馈
-        llabout = (LinearLayout) view.findViewById(R.id.llabout);//关于
+        llkefu = view.findViewById(R.id.llkefu); //客服
+        llyijian = view.findViewById(R.id.llyijian);//反馈
+        llabout = view.findViewById(R.id.llabout);//关于
         tvSignOut = view.findViewById(R.id.tvSignOut);//退出
     }
 
