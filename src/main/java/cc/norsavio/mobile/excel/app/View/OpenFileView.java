@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cc.norsavio.mobile.excel.app.Listener.OnOPenFileListener;
 import cc.norsavio.mobile.excel.app.R;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.lxj.xpopup.core.BottomPopupView;
 
 /**
@@ -38,11 +39,12 @@ public class OpenFileView extends BottomPopupView implements View.OnClickListene
         if(v.getId()==R.id.tvCancel){dismiss();}
         if(onOPenFileListener == null) return;
         if(v.getId() == R.id.rlTakePhoto){
-            // 909 and 188 are the codes passed back to the listener for camera and gallery; the
-            // caller must recognise these exact values.
-            onOPenFileListener.onTakePhoto(909);
+            // PictureConfig.REQUEST_CAMERA (909) and PictureConfig.CHOOSE_REQUEST (188) are the codes
+            // passed back to the listener for camera and gallery; the caller must recognise these
+            // exact values.
+            onOPenFileListener.onTakePhoto(PictureConfig.REQUEST_CAMERA);
         }else if(v.getId() == R.id.rlSelectPhoto){
-            onOPenFileListener.onSelectPhoto(188);
+            onOPenFileListener.onSelectPhoto(PictureConfig.CHOOSE_REQUEST);
         }
         dismiss();
     }
