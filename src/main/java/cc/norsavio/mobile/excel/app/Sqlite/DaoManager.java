@@ -87,8 +87,7 @@ public class DaoManager {
         if (mHelper == null) {
             mHelper = new DBOpenHelper(context, DBNAME, null);
         }
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        return db;
+        return mHelper.getWritableDatabase();
     }
     ///保存当前默认的缓存路径
     public boolean createDefalutRootFile(Context context) {
@@ -132,8 +131,7 @@ public class DaoManager {
         if (mHelper == null) {
             mHelper = new DBOpenHelper(context, DBNAME, null);
         }
-        SQLiteDatabase db = mHelper.getReadableDatabase();
-        return db;
+        return mHelper.getReadableDatabase();
     }
 
     /**
@@ -234,8 +232,7 @@ public class DaoManager {
     ///根据ID查询folder
     public Folder getFolder(long folderID){
         isFolderDao();
-        Folder folder = folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(folderID)).unique();
-        return folder;
+        return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(folderID)).unique();
     }
 
     //获取文档
@@ -288,7 +285,7 @@ public class DaoManager {
         isFileDao();
         File file = new File();
         file.setFileName(docName);
-        file.setSyncStatus(0);//是否有同步
+        file.setSyncStatus(NOTSYNC);//是否有同步
         // The file row points at whatever rootFileID holds now. This is 0 until
         // createDefalutRootFile has run.
         file.setRootId(rootFileID);//根路径
@@ -298,8 +295,7 @@ public class DaoManager {
     //获取表格
     public Docs getDoc(long docsId){
         isDocsDao();
-        Docs docs = docsDao.queryBuilder().where(DocsDao.Properties.ID.eq(docsId)).unique();
-        return docs;
+        return docsDao.queryBuilder().where(DocsDao.Properties.ID.eq(docsId)).unique();
     }
     ////更新此表格的状态,0是未编辑，1是已编辑
     public void updateDocStatus(long docsId,int status){
@@ -314,8 +310,7 @@ public class DaoManager {
     //获取Files表
     public File getFile(long fileId){
         isFileDao();
-        File file  = fileDao.queryBuilder().where(FileDao.Properties.ID.eq(fileId)).unique();
-        return file;
+        return fileDao.queryBuilder().where(FileDao.Properties.ID.eq(fileId)).unique();
     }
     ///    ////获取文件的内存
     public String readFileJson(File file){
@@ -324,12 +319,12 @@ public class DaoManager {
         if(file==null){
             return "";
         }
-        String docPath = docJsonPath + file.getFileName();
+        String jsonPath = docJsonPath + file.getFileName();
         String data= "";
         String json = "";
         try {
-            if(!StringUtils.isEmpty(docPath)&&FileUtils.isFileExist(docPath)){
-                json = (FileUtils.readFile(docPath,"utf8")).toString();
+            if(!StringUtils.isEmpty(jsonPath)&&FileUtils.isFileExist(jsonPath)){
+                json = (FileUtils.readFile(jsonPath,"utf8")).toString();
             }
             if(!StringUtils.isEmpty(json)){
                 Gson gson = new Gson();
@@ -446,8 +441,7 @@ public class DaoManager {
     //查询user
     public User findUser(String unionId){
         isUserDao();
-        User user = userDao.queryBuilder().where(UserDao.Properties.UnionID.eq(unionId)).limit(1).unique();
-        return user;
+        return userDao.queryBuilder().where(UserDao.Properties.UnionID.eq(unionId)).limit(1).unique();
     }
     //添加图片
     public Images addImages(String url,long size){
@@ -493,7 +487,7 @@ public class DaoManager {
             // This skips the save only when all three hold: the incoming data serializes to the
             // same JSON as the static docData, the doc is already marked edited (status 1), and
             // its exported file exists under the user folder.
-            if(docData.equals(new Gson().toJson(docsData))&&docs.getStatus()==1&& FileUtils.isFileExist(filePath)){//当保存的时候需要去判断
+            if(docData.equals(new Gson().toJson(docsData))&&docs.getStatus()==YESSAVE&& FileUtils.isFileExist(filePath)){//当保存的时候需要去判断
                 return;
             }
             if(!com.telririx.bklib.utils.StringUtils.isEmpty(docsData.getTitle())&&docs.getIsTitle()==NOTITLE){//没有title但是文件给出了title那么就更新此
@@ -505,9 +499,9 @@ public class DaoManager {
             // Status 1 marks the doc as edited and 0 as not edited. Only status 1 can take the
             // early return above on a later save.
             if(isUpdateJson){
-                docs.setStatus(1);//标记为编辑过
+                docs.setStatus(YESSAVE);//标记为编辑过
             }else {
-                docs.setStatus(0);
+                docs.setStatus(NOTSAVE);
             }
             docsDao.update(docs);
             // The doc type picks the handler: 1 is a sheet, 3 and 7 are documents, 9 is a picture,
@@ -573,9 +567,9 @@ public class DaoManager {
                         }
                         File jsonFile = getFile(fileId);
                         if(jsonFile!=null){
-                            DocDataBean docDataBean1 = new DocDataBean();
-                            docDataBean1.setData(new Gson().toJson(sheetDataList));
-                            FileUtils.writeFile(docJsonPath+jsonFile.getFileName(),new Gson().toJson(docDataBean1),false);
+                            DocDataBean docDataBean = new DocDataBean();
+                            docDataBean.setData(new Gson().toJson(sheetDataList));
+                            FileUtils.writeFile(docJsonPath+jsonFile.getFileName(),new Gson().toJson(docDataBean),false);
                         }
                     }
 
@@ -607,27 +601,26 @@ public class DaoManager {
 
     public DocsInfo getDocsInfo(long docId){
         isDocsInfoDao();
-        DocsInfo docsInfo = docsInfoDao.queryBuilder().where(DocsInfoDao.Properties.DocId.eq(docId)).limit(1).unique();
-        return docsInfo;
+        return docsInfoDao.queryBuilder().where(DocsInfoDao.Properties.DocId.eq(docId)).limit(1).unique();
     }
 
     //以标题作为文档的描述
-    private void handleCloudData(final long docId, final DocData docData){
+    private void handleCloudData(final long docId, final DocData docsData){
         String describes = "";
-        if(!StringUtils.isEmpty(docData.getTitle())){
-            describes = docData.getTitle();
+        if(!StringUtils.isEmpty(docsData.getTitle())){
+            describes = docsData.getTitle();
         }
         // Called on the caller's thread, unlike the other handlers, and it writes no JSON file.
         updateDocInfo(docId,describes);
     }
     //处理图片的格式
-    private void handlePicData(final long docId, final Long fileId, final DocData docData){
+    private void handlePicData(final long docId, final Long fileId, final DocData docsData){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String base64 = "";
-                    if(!StringUtils.isEmpty(docData.getBase64())){
-                        base64 = docData.getBase64();
+                    if(!StringUtils.isEmpty(docsData.getBase64())){
+                        base64 = docsData.getBase64();
                     }
                     // Pictures get an empty description, so they can only be found by title. The
                     // base64 data is stored as the JSON data field.
@@ -638,9 +631,9 @@ public class DaoManager {
                     }
                     File jsonFile = getFile(fileId);
                     if(jsonFile!=null){
-                        DocDataBean docDataBean1 = new DocDataBean();
-                        docDataBean1.setData(base64);
-                        FileUtils.writeFile(docJsonPath+jsonFile.getFileName(),new Gson().toJson(docDataBean1),false);
+                        DocDataBean docDataBean = new DocDataBean();
+                        docDataBean.setData(base64);
+                        FileUtils.writeFile(docJsonPath+jsonFile.getFileName(),new Gson().toJson(docDataBean),false);
                     }
 
 
@@ -648,13 +641,13 @@ public class DaoManager {
         }).start();
     }
     //处理文档的格式
-    private void handleDocData(final long docId, final Long fileId, final DocData docData){
+    private void handleDocData(final long docId, final Long fileId, final DocData docsData){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String html = "";
-                if(!StringUtils.isEmpty(docData.getHtml())){
-                    html = docData.getHtml();
+                if(!StringUtils.isEmpty(docsData.getHtml())){
+                    html = docsData.getHtml();
                 }
                 // The HTML is reduced to text for the search description, while the raw HTML is
                 // what gets saved.
@@ -666,9 +659,9 @@ public class DaoManager {
                 }
                 File jsonFile = getFile(fileId);
                 if(jsonFile!=null){
-                    DocDataBean docDataBean1 = new DocDataBean();
-                    docDataBean1.setData(html);
-                    FileUtils.writeFile(docJsonPath+jsonFile.getFileName(),new Gson().toJson(docDataBean1),false);
+                    DocDataBean docDataBean = new DocDataBean();
+                    docDataBean.setData(html);
+                    FileUtils.writeFile(docJsonPath+jsonFile.getFileName(),new Gson().toJson(docDataBean),false);
                 }
 
 
@@ -755,8 +748,7 @@ public class DaoManager {
     public HistoryDocs getHistoryDoc(long historyId){
         isHistoryDocsDao();
         if(historyId>0){
-            HistoryDocs historyDocs = historyDocsDao.queryBuilder().where(HistoryDocsDao.Properties.ID.eq(historyId)).unique();
-            return historyDocs;
+            return historyDocsDao.queryBuilder().where(HistoryDocsDao.Properties.ID.eq(historyId)).unique();
         }
         return null;
     }
@@ -785,10 +777,10 @@ public class DaoManager {
                     .executeDeleteWithoutDetachingEntities();
             // The files on disk are deleted in the background after the database rows are gone.
             // Each name is tried in both the doc JSON folder and the history folder.
-            goLocationFile(listFileNames,null);
+            deleteLocalFiles(listFileNames,null);
         }
     }
-    private void goLocationFile(final List<String> listFileNames, final List<String> listDocPaths){
+    private void deleteLocalFiles(final List<String> listFileNames, final List<String> listDocPaths){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -817,12 +809,12 @@ public class DaoManager {
         if(null==file){
             return "";
         }
-        String docPath = docHistoryJsonPath + file.getFileName();
+        String jsonPath = docHistoryJsonPath + file.getFileName();
         String data= "";
         String json = "";
         try {
-            if(!StringUtils.isEmpty(docPath)&&FileUtils.isFileExist(docPath)){
-                json = (FileUtils.readFile(docPath,"utf8")).toString();
+            if(!StringUtils.isEmpty(jsonPath)&&FileUtils.isFileExist(jsonPath)){
+                json = (FileUtils.readFile(jsonPath,"utf8")).toString();
             }
             if(!StringUtils.isEmpty(json)){
                 Gson gson = new Gson();
@@ -958,7 +950,7 @@ public class DaoManager {
         db = getReadableDatabase();
         String likeKeyWord = "%"+keyWord+"%";
         //folderId:0：和folderID>2
-        if(folderId<=1){
+        if(folderId<=DEFALUTFOLDER){
             cursor = db.rawQuery("select docs.ID,docs.title,docs.updateTime,docs.type,info.describe from docs " +
                     "inner join docs_info info on docs.ID=info.docId " +
                     "where (docs.title like ? or info.describe like ?) and docs.folderId <> "+RECYCLEFOLDER+" and docs.userId="+userId+" order by docs.updateTime desc,docs.ID",
@@ -973,16 +965,11 @@ public class DaoManager {
             List<SearchResultBean> list = new ArrayList<>();
             while (cursor.moveToNext()){
                 SearchResultBean bean = new SearchResultBean();
-                long id = cursor.getLong(0);
-                bean.setID(id);
-                String title = cursor.getString(1);
-                bean.setTitle(title);
-                long updateTime = cursor.getLong(2);
-                bean.setUpdateTime(updateTime);
-                int type = cursor.getInt(3);
-                bean.setType(type);
-                String describe = cursor.getString(4);
-                bean.setDescribe(describe);
+                bean.setID(cursor.getLong(0));
+                bean.setTitle(cursor.getString(1));
+                bean.setUpdateTime(cursor.getLong(2));
+                bean.setType(cursor.getInt(3));
+                bean.setDescribe(cursor.getString(4));
                 list.add(bean);
             }
             cursor.close();
@@ -996,14 +983,12 @@ public class DaoManager {
         if(UserContact.userBean==null){
             // Without a logged-in user, only the fixed folder (recycle bin or default) is listed.
             // With one, the user's own folders are listed as well.
-            List<Folder> folders = folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(isRecycle ? RECYCLEFOLDER : DEFALUTFOLDER))
+            return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(isRecycle ? RECYCLEFOLDER : DEFALUTFOLDER))
                     .orderDesc(FolderDao.Properties.UpdateTime).list();
-            return folders;
         }
-        List<Folder> folders = folderDao.queryBuilder().whereOr(FolderDao.Properties.ID.eq(isRecycle ? RECYCLEFOLDER : DEFALUTFOLDER),
+        return folderDao.queryBuilder().whereOr(FolderDao.Properties.ID.eq(isRecycle ? RECYCLEFOLDER : DEFALUTFOLDER),
                 FolderDao.Properties.UserId.eq(userId))
                 .orderDesc(FolderDao.Properties.UpdateTime).list();
-        return folders;
     }
 
     public Folder getFolderByName(String nameArgument){
@@ -1011,15 +996,12 @@ public class DaoManager {
         // The two reserved names always map to the fixed folders, whoever the user is. Other names
         // are matched only among the current user's folders.
         if(nameArgument.equals(RECYCLEFOLDERNAME)){
-            Folder folder = folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(RECYCLEFOLDER)).limit(1).unique();
-            return folder;
+            return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(RECYCLEFOLDER)).limit(1).unique();
         }else if(nameArgument.equals(DEFALUTFOLDERNAME)){
-            Folder folder = folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(DEFALUTFOLDER)).limit(1).unique();
-            return folder;
+            return folderDao.queryBuilder().where(FolderDao.Properties.ID.eq(DEFALUTFOLDER)).limit(1).unique();
         }
-        Folder folder = folderDao.queryBuilder().where(FolderDao.Properties.Name.eq(nameArgument))
+        return folderDao.queryBuilder().where(FolderDao.Properties.Name.eq(nameArgument))
                 .where(FolderDao.Properties.UserId.eq(userId))
                 .limit(1).unique();
-        return folder;
     }
 }
