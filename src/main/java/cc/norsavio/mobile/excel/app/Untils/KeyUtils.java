@@ -48,10 +48,9 @@ public class KeyUtils {
         String timestamp=String.valueOf(System.currentTimeMillis());
         // The clock is read a second time, so the date prefix and the digit block can differ if
         // the millisecond or the day rolls over between the reads.
-        long session_timeOut = System.currentTimeMillis();
-        String key= dformatter.format(new Date(session_timeOut))+KeyUtils.getRandomStr(4)+
+        long dateMillis = System.currentTimeMillis();
+        return dformatter.format(new Date(dateMillis))+KeyUtils.getRandomStr(4)+
                 timestamp.substring(5,timestamp.length()-1)+KeyUtils.getRandomStr(4)+".json";
-        return key;
     }
     public static String getDocName (int type){
         // The name is the type prefix plus yyyyMMddHHmmss, so two names for the same type within
@@ -64,11 +63,9 @@ public class KeyUtils {
      */
     public static String getKey (){
         String timestamp=String.valueOf(System.currentTimeMillis());
-        long session_timeOut = System.currentTimeMillis();
+        long dateMillis = System.currentTimeMillis();
 
-        String key= formatter.format(new Date(session_timeOut))+KeyUtils.getRandomStr(4)+timestamp.substring(5,timestamp.length()-1)+KeyUtils.getRandomStr(4);
-
-        return key;
+        return formatter.format(new Date(dateMillis))+KeyUtils.getRandomStr(4)+timestamp.substring(5,timestamp.length()-1)+KeyUtils.getRandomStr(4);
     }
 
     public static String getRandomStr (int len){
@@ -78,8 +75,7 @@ public class KeyUtils {
         StringBuffer sb=new StringBuffer();
         String str="ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
         for (int i=0;i<len;i++){
-            int num=random.nextInt(str.length());
-            sb.append(str.charAt(num));
+            sb.append(str.charAt(random.nextInt(str.length())));
         }
         return sb.toString();
     }
@@ -104,36 +100,36 @@ public class KeyUtils {
      * An unknown type yields an empty prefix, and likewise an empty string in each type-to-string
      * lookup below.
      */
-    public static String getDocPrefix (int doc){
-        String type="";
-        if (doc==1||doc==2){
-            type= "工作表";
-        }else if (doc==3||doc==4){
-            type = "文档";
-        }else if (doc == 5||doc==6){
-            type ="演示";
-        }else if (doc==7||doc==8){
-            type="PDF";
-        }else if (doc==9){
-            type="图片";
+    public static String getDocPrefix (int type){
+        String prefix="";
+        if (type==1||type==2){
+            prefix= "工作表";
+        }else if (type==3||type==4){
+            prefix = "文档";
+        }else if (type == 5||type==6){
+            prefix ="演示";
+        }else if (type==7||type==8){
+            prefix="PDF";
+        }else if (type==9){
+            prefix="图片";
         }
-        return type;
+        return prefix;
     }
 
-    public static String getDocSuffix (int doc){
-        String type = "";
-        if (doc==1||doc==2){
-            type= ".xlsx";
-        }else if (doc==3||doc==4){
-            type = ".docx";
-        }else if (doc == 5||doc==6){
-            type =".pptx";
-        }else if (doc==7||doc==8){
-            type=".pdf";
-        }else if (doc==9){
-            type=".png";
+    public static String getDocSuffix (int type){
+        String suffix = "";
+        if (type==1||type==2){
+            suffix= ".xlsx";
+        }else if (type==3||type==4){
+            suffix = ".docx";
+        }else if (type == 5||type==6){
+            suffix =".pptx";
+        }else if (type==7||type==8){
+            suffix=".pdf";
+        }else if (type==9){
+            suffix=".png";
         }
-        return type;
+        return suffix;
     }
 
     public static String getHistoryType (int type){
