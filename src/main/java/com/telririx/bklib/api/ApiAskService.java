@@ -42,7 +42,7 @@ public interface ApiAskService {
      */
     @FormUrlEncoded
     @POST("v1/user/{project}/start")
-    Call<UserLoginBean> userStart( @Path("project") String platform,@FieldMap Map<String, String> map);
+    Call<UserLoginBean> userStart( @Path("project") String project,@FieldMap Map<String, String> map);
 
     /**
      *

@@ -61,8 +61,7 @@ public class SharedUtils {
     public static long getRootID(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         //默认值
-        long rootId = sharedPreferences.getLong("rootId", 0);
-        return rootId;
+        return sharedPreferences.getLong("rootId", 0);
     }
 
 
@@ -89,8 +88,7 @@ public class SharedUtils {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         // When the key is absent this defaults to true, so the WeChat customer service channel is
         // assumed until something stores false.
-        boolean isWxCustomer = sharedPreferences.getBoolean("isWxCustomer", true);
-        return isWxCustomer;
+        return sharedPreferences.getBoolean("isWxCustomer", true);
     }
 
     public static void setLogoUrl(Context context, String value) {
@@ -103,8 +101,7 @@ public class SharedUtils {
     public static String getLogoUrl(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         //默认值
-        String logoUrl = sharedPreferences.getString("logoUrl", "https://img.zcool.cn/community/01thhq7p4two7cud5nagof3635.png");
-        return logoUrl;
+        return sharedPreferences.getString("logoUrl", "https://img.zcool.cn/community/01thhq7p4two7cud5nagof3635.png");
     }
 
     public static void setCustomerUrl(Context context, String value) {
@@ -117,8 +114,7 @@ public class SharedUtils {
     public static String getCustomerUrl(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         //默认值
-        String customerUrl = sharedPreferences.getString("customerUrl", UrlUtils.customerUrl);
-        return customerUrl;
+        return sharedPreferences.getString("customerUrl", UrlUtils.customerUrl);
     }
 
     public static void setXlsxListsSuffix(Context context, String value) {
@@ -147,8 +143,7 @@ public class SharedUtils {
 
     public static String getCmsgUrl(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        String cmsgUrl = sharedPreferences.getString("cmsgUrl", UrlUtils.cmsgUrl);
-        return cmsgUrl;
+        return sharedPreferences.getString("cmsgUrl", UrlUtils.cmsgUrl);
     }
 
     public static void setCustomerLogoUrl(Context context, String value) {
@@ -185,8 +180,7 @@ public class SharedUtils {
     public static int getCould(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         // When the key is absent this defaults to 1.
-        int isCould = sharedPreferences.getInt("isCould", 1);
-        return isCould;
+        return sharedPreferences.getInt("isCould", 1);
     }
 
     public static void setCustomerStamp(Context context, List<Long> timeList) {
@@ -227,8 +221,7 @@ public class SharedUtils {
     public static Integer getSoftHeight(Context context) {
         sharedPreferences = SharedUtils.getSharedPreferences(context);
         // If no height has been saved yet, this falls back to 600.
-        int isCould = sharedPreferences.getInt("softHeight", 600);
-        return isCould;
+        return sharedPreferences.getInt("softHeight", 600);
     }
 
     public static void setPhotoID(Context context, String id) {
@@ -240,8 +233,7 @@ public class SharedUtils {
 
     public static String getPhotoID(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        String agreeUse = sharedPreferences.getString("photoId", "");
-        return agreeUse;
+        return sharedPreferences.getString("photoId", "");
     }
 
     public static void setAgreeUse(Context context, boolean agreeUse) {
@@ -253,8 +245,7 @@ public class SharedUtils {
 
     public static boolean getAgreeUse(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        boolean agreeUse = sharedPreferences.getBoolean("agreeUse", false);
-        return agreeUse;
+        return sharedPreferences.getBoolean("agreeUse", false);
     }
 
     /*****
@@ -278,8 +269,7 @@ public class SharedUtils {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         // This returns null, not "", when no user info has been saved, so callers must handle
         // null.
-        String userInfo = sharedPreferences.getString("userInfo", null);
-        return userInfo;
+        return sharedPreferences.getString("userInfo", null);
     }
 
     public static void setAgreement(Context context, boolean value) {
@@ -296,8 +286,7 @@ public class SharedUtils {
      */
     public static boolean getAgreement(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
-        boolean agreement = sharedPreferences.getBoolean("agreement", false);
-        return agreement;
+        return sharedPreferences.getBoolean("agreement", false);
     }
 
     /****
@@ -315,8 +304,7 @@ public class SharedUtils {
     public static int getVersion(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         // Before any version is stored, this returns UserContact.initVerCode, which is 100.
-        int verCode = sharedPreferences.getInt("verCode", com.telririx.bklib.utils.UserContact.initVerCode);
-        return verCode;
+        return sharedPreferences.getInt("verCode", com.telririx.bklib.utils.UserContact.initVerCode);
     }
 
 
@@ -359,12 +347,12 @@ public class SharedUtils {
     /*****
      * 小程序id
      * @param context
-     * @param mundi
+     * @param mpId
      */
-    public static void setMpID(Context context, String mundi) {
+    public static void setMpID(Context context, String mpId) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("mpId", mundi);
+        edit.putString("mpId", mpId);
         edit.commit();
     }
 
@@ -376,7 +364,6 @@ public class SharedUtils {
     public static String getMpID(Context context) {
         sharedPreferences = context.getSharedPreferences(PROJECT, Context.MODE_PRIVATE);
         // An empty string means no mini-program id has been stored.
-        String mpId = sharedPreferences.getString("mpId", "");
-        return mpId;
+        return sharedPreferences.getString("mpId", "");
     }
 }
