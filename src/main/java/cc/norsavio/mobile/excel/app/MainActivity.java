@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     }
     protected void handleOrderData(OrderEventMsg orderEventMsg){
 
-        if(orderEventMsg.getType() == EventType.ORDERSTATUS){
+        if(orderEventMsg.getType() == 6000){
             handleOrderStatus(orderEventMsg.getNo());
         }
     }

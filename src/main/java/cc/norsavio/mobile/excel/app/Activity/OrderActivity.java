@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cc.norsavio.mobile.excel.app.Application.ExcelOneApplication;
 import cc.norsavio.mobile.excel.app.R;
 import cc.norsavio.mobile.excel.app.Sqlite.DaoManager;
-import cc.norsavio.mobile.excel.app.Untils.OrderUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -210,7 +209,7 @@ public class OrderActivity extends BaseActivity {
 
         shopDetailBean = (ShopDetailBean) getIntent().getSerializableExtra("template");
         // Read with default 2 but never used here; the order request always sends type "2".
-        type = getIntent().getIntExtra("type", OrderUtils.TEMP);
+        type = getIntent().getIntExtra("type", 2);
 
         setOrder();
     }

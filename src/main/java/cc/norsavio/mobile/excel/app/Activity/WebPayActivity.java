@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cc.norsavio.mobile.excel.app.Event.EventType;
 import cc.norsavio.mobile.excel.app.Event.OrderEventMsg;
 import cc.norsavio.mobile.excel.app.R;
 
@@ -202,7 +201,7 @@ public class WebPayActivity extends BaseActivity {
         isOrderStats = true;
         sendParams(apiAskService.orderStatus(no), 0);
         OrderEventMsg eventMessage = new OrderEventMsg();
-        eventMessage.setType(EventType.ORDERSTATUS);
+        eventMessage.setType(6000);
         eventMessage.setNo(no);
         EventBus.getDefault().post(eventMessage);
     }
