@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account (issue 10 job 5): personal info, binding phone and e-mail, sign out, delete account. */
+/** Account: personal info, binding phone and e-mail, sign out, delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Context ctx;

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback, customer service, settings' agreements (issue 10 jobs 7-9), each from the "my" tab. */
+/** Feedback, customer service, settings' agreements, each from the "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private Context ctx;

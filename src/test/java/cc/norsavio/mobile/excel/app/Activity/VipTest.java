@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VIP (issue 10 job 6): reminder, plans on vip.html, order, pay page, status check, login age. */
+/** VIP: reminder, plans on vip.html, order, pay page, status check, login age. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
     private static final String PAGE = "file:///android_asset/vip.html";

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the home list, grouped by date with collected documents first in each group. */
+/** The home list, grouped by date with collected documents first in each group. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListTest {
     private DaoManager dao;

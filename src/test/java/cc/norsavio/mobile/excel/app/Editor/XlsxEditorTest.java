@@ -52,11 +52,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9, jobs 2-7: the editor from the create button, with the page's callbacks given as
+ * The editor from the create button, with the page's callbacks given as
  * sheet.html sends them and its XLSXEditor calls read from the WebView.
  */
 @RunWith(RobolectricTestRunner.class)
-public class XlsxEditorJobsTest {
+public class XlsxEditorTest {
     private static final String CELL = "{\"undo\":false,\"redo\":false,\"backgroundColor\":\"\",\"rowNum\":1,"
             + "\"columnNum\":1,\"allRowNum\":84,\"allColumnNum\":60}";
     private DaoManager dao;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Documents from the home list: open, the more menu, history versions, a file shared in from another app. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentJobsTest {
+public class DocumentsTest {
     private Context ctx;
     private DaoManager dao;
 
