@@ -158,7 +158,6 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
 
     @Override
     public void initViews() {
-        shijian = view.findViewById(R.id.time);
         backBtn = view.findViewById(R.id.ibtnBack);
         backBtn.setVisibility(View.GONE);
         navTitle = view.findViewById(R.id.tvTitle);
@@ -209,7 +208,6 @@ public class FileFragment extends BaseFragment implements OnRecyclerViewItemClic
      */
     private void  getFileDatas() {
         docsLists.clear();
-        List<Docs> docs = new ArrayList<>();
         List<Docs> todaydocs = new ArrayList<>();
         List<Docs> weeksdocs = new ArrayList<>();
         List<Docs> yesdocs = new ArrayList<>();//昨天文档

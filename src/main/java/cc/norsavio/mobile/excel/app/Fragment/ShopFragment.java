@@ -95,7 +95,7 @@ public class ShopFragment extends BaseFragment {
 
     @Override
     public void initDatas() {
-        backBtn.setVisibility(view.GONE);
+        backBtn.setVisibility(View.GONE);
         titleView.setText("商城");
         // The request goes out before listTemplates and the adapter are created. This relies on
         // the response reaching the handler only after initDatas returns.
