@@ -73,7 +73,7 @@ public interface OnXlsxSettingListener {
     //滚动到当前单元格
     void scrollCell();
     /**
-     * Writes a formula into the cell at cellAddr.
+     * Writes =formula(cellAddr) into the selected cell; cellAddr is the range it reads.
      */
     void setFormula(String formula,String cellAddr);
     void setCellImage(String url);
