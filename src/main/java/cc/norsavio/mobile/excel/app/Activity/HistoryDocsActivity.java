@@ -483,7 +483,6 @@ public class HistoryDocsActivity extends BaseActivity implements OnRecyclerViewI
                     byte[] bytesbase64 = Base64.decode(base64, Base64.DEFAULT);
                     try (FileOutputStream fout = new FileOutputStream(new java.io.File(outPath))) {
                         fout.write(bytesbase64);
-                        fout.close();
                         // Starts the RECOVERYDOC poll, which waits for docData before the database
                         // is updated.
                         handler.sendEmptyMessageDelayed(RECOVERYDOC, 100);

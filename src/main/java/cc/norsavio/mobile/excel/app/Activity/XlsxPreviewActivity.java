@@ -445,7 +445,6 @@ public class XlsxPreviewActivity extends BaseActivity implements OnRecyclerViewI
                     byte[] bt = Base64.decode(base64, Base64.DEFAULT);
                     try (FileOutputStream fos = new FileOutputStream(new java.io.File(outPath))) { //指定写到哪个路径中
                         fos.write(bt);
-                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendEmptyMessageDelayed(1002, 300);
