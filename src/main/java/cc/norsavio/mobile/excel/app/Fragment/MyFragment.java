@@ -1,7 +1,6 @@
 package cc.norsavio.mobile.excel.app.Fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -39,6 +38,7 @@ import com.telririx.bklib.bean.CommonBean;
 import com.telririx.bklib.bean.UserBean;
 import com.telririx.bklib.fragment.BaseFragment;
 import com.telririx.bklib.utils.DisplayUtils;
+import com.telririx.bklib.utils.EncodingUtils;
 import com.telririx.bklib.utils.SharedUtils;
 import com.telririx.bklib.utils.UserContact;
 
@@ -192,7 +192,7 @@ public class MyFragment extends BaseFragment {
                 icpParams.put("icp", "苏ICP备2022047612号-21A");
                 intent = new Intent(getActivity(), WebPreviewActivity.class);
                 // The two JSON blobs are URL-encoded into the query string.
-                intent.putExtra("url", "http://about.example/m/about-app.html?appInfo=" + Uri.encode(new Gson().toJson(params)) + "&icpInfo=" + Uri.encode(new Gson().toJson(icpParams)));
+                intent.putExtra("url", "http://about.example/m/about-app.html?appInfo=" + EncodingUtils.encodeURIComponent(new Gson().toJson(params)) + "&icpInfo=" + EncodingUtils.encodeURIComponent(new Gson().toJson(icpParams)));
                 intent.putExtra("title", "关于我们");
                 intent.putExtra("type", 1);
                 Jump(intent);
