@@ -224,9 +224,9 @@ public class DocumentsTest {
         assertRowsMatchList(main);
     }
 
-    /** MainActivity as another app's share starts it, with a workbook named sales.xlsx. */
-    private static MainActivity sharedIn(InputStream stream) {
-        Uri uri = Uri.parse("content://other.app/files/sales.xlsx");
+    /** MainActivity as another app's share starts it, with the named file. */
+    private static MainActivity sharedIn(String name, InputStream stream) {
+        Uri uri = Uri.parse("content://other.app/files/" + name);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(uri, stream);
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/vnd.ms-excel")
@@ -237,7 +237,7 @@ public class DocumentsTest {
     @Test
     public void sharedWorkbookIsImportedOrOverwritesAfterAsking() throws Exception {
         byte[] bytes = "PK-sales".getBytes(StandardCharsets.UTF_8);
-        Intent edit = shadowOf(sharedIn(new ByteArrayInputStream(bytes))).getNextStartedActivity();
+        Intent edit = shadowOf(sharedIn("sales.xlsx", new ByteArrayInputStream(bytes))).getNextStartedActivity();
         long id = edit.getLongExtra("docId", 0);
         assertEquals("sales", dao.getDoc(id).getTitle());
         assertEquals(1, dao.getDoc(id).getType());
@@ -256,7 +256,7 @@ public class DocumentsTest {
         assertEquals("数据导入失败！", ShadowToast.getTextOfLatestToast());
 
         // The title exists now: the user is asked before it is overwritten.
-        MainActivity main = sharedIn(new ByteArrayInputStream(bytes));
+        MainActivity main = sharedIn("sales.xlsx", new ByteArrayInputStream(bytes));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("工作表已存在，是否覆盖？", content(confirm(null)));
         Intent overwrite = shadowOf(main).getNextStartedActivity();
@@ -266,7 +266,7 @@ public class DocumentsTest {
 
         // A share whose file can't be read creates nothing; the user is told.
         ShadowToast.reset();
-        MainActivity unread = sharedIn(new InputStream() {
+        MainActivity unread = sharedIn("sales.xlsx", new InputStream() {
             @Override
             public int read() throws IOException {
                 throw new IOException("unreadable");
@@ -388,20 +388,11 @@ public class DocumentsTest {
         }
     }
 
-    /** MainActivity as another app's share starts it, with the named file. */
-    private static MainActivity sharedIn(String name, String text) {
-        Uri uri = Uri.parse("content://other.app/files/" + name);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)).setup().get();
-    }
-
     @Test
     public void sharedXlsThenBlankWorkbookThenSameNameWithoutSuffix() throws Exception {
         // A folder holds the name the .xls is copied to, so the copy fails: the source stays.
         assertTrue(new File(DaoManager.docPath + "user_0/sales.xlsx/kept").mkdirs());
-        MainActivity main = sharedIn("sales.xls", "xls");
+        MainActivity main = sharedIn("sales.xls", new ByteArrayInputStream("xls".getBytes(StandardCharsets.UTF_8)));
         Intent edit = shadowOf(main).getNextStartedActivity();
         long id = edit.getLongExtra("docId", 0);
         assertEquals(2, dao.getDoc(id).getType());
@@ -413,7 +404,7 @@ public class DocumentsTest {
         assertEquals(1, dao.getDoc(shadowOf(main).getNextStartedActivity().getLongExtra("docId", 0)).getType());
 
         // A name without a suffix overwrites the same title as an xlsx.
-        MainActivity again = sharedIn("sales", "PK-sales");
+        MainActivity again = sharedIn("sales", new ByteArrayInputStream("PK-sales".getBytes(StandardCharsets.UTF_8)));
         confirm(null);
         assertEquals(id, shadowOf(again).getNextStartedActivity().getLongExtra("docId", 0));
         assertEquals(1, dao.getDoc(id).getType());
