@@ -260,7 +260,8 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
     /**
      * The target is <root base path>/user_<userId>/<title><suffix for type>. Any file already
      * there is removed first. The source is deleted only after a copy that succeeded, so
-     * afterwards the document exists only in the user folder; a failed copy keeps the source.
+     * afterwards the document exists only in the user folder and filePath names the copy; a failed
+     * copy keeps the source.
      */
     private void copyFile(){
         Docs doc = daoManager.getDoc(docId);
@@ -274,6 +275,7 @@ public class MainActivity extends BaseActivity implements RapidFloatingActionCon
         }
         if(FileUtils.copyFile(filePath,fileTo)) {
             FileUtils.deleteFile(filePath);
+            filePath = fileTo;
         }
 
     }

@@ -275,6 +275,18 @@ public class DocumentsTest {
         assertNull(shadowOf(unread).getNextStartedActivity());
         assertEquals("数据导入失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, dao.getDocLists(DaoManager.DEFALUTFOLDER).size());
+
+        // An .xls is copied into the user folder, and the editor imports the copy and stays open.
+        byte[] xls = {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, 'x', 'l', 's'};
+        Intent xlsEdit = shadowOf(sharedIn("pantry.xls", new ByteArrayInputStream(xls))).getNextStartedActivity();
+        assertEquals(2, dao.getDoc(xlsEdit.getLongExtra("docId", 0)).getType());
+        XlsxEditorActivity xlsEditor = Robolectric.buildActivity(XlsxEditorActivity.class, xlsEdit).setup().get();
+        web = xlsEditor.findViewById(R.id.webXlsx);
+        AppHarness.pageLoaded(web);
+        assertEquals("javascript:XLSXEditor.importData('" + Base64.encodeToString(xls, Base64.NO_WRAP) + "','pantry');",
+                shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(xlsEditor.isFinishing());
     }
 
     @Test
