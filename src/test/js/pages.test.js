@@ -269,6 +269,26 @@ test('importData opens an .xlsx made with ExcelJS', async () => {
   assert.equal(cell(doc.data[1], 1, 2).v, 'z');
 });
 
+test('importData opens an .xls through SheetJS, and save writes it as .xlsx', async () => {
+  const SheetJS = require('xlsx');
+  const wb = SheetJS.utils.book_new();
+  SheetJS.utils.book_append_sheet(wb, SheetJS.utils.aoa_to_sheet([['Item', 'Qty'], ['Flour', 12], ['Salt', 3]]), 'Pantry');
+  SheetJS.utils.book_append_sheet(wb, SheetJS.utils.aoa_to_sheet([['z']]), 'Notes');
+  const xls = SheetJS.write(wb, { type: 'buffer', bookType: 'biff8' });
+  assert.equal(xls.readUInt32BE(0), 0xD0CF11E0);
+  const page = await open('sheet.html');
+  let calls = await run(page, (d) => XLSXEditor.importData(d, 'pantry-2024'), xls.toString('base64'), 'SELECTEDWH');
+  const doc = json(calls, 'SHEETDATA');
+  assertGsonTypes(doc);
+  assert.deepEqual([doc.title, doc.data.map((s) => s.name)], ['pantry-2024', ['Pantry', 'Notes']]);
+  assert.deepEqual([cell(doc.data[0], 1, 0).v, Number(cell(doc.data[0], 1, 1).v), Number(cell(doc.data[0], 2, 1).v)], ['Flour', 12, 3]);
+  assert.equal(cell(doc.data[1], 0, 0).v, 'z');
+  calls = await run(page, (m) => XLSXEditor.save(m), OCTET, OCTET);
+  const saved = new ExcelJS.Workbook();
+  await saved.xlsx.load(Buffer.from(last(calls, OCTET), 'base64'));
+  assert.deepEqual(saved.getWorksheet('Pantry').getRow(2).values.slice(1), ['Flour', 12]);
+});
+
 test('vip.html shows the plans, and a chosen plan and pay way go out with the order click', async () => {
   const page = await open('vip.html');
   const info = { nickname: 'Lily', data: [
